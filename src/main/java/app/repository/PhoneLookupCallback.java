@@ -1,0 +1,86 @@
+package app.repository;
+
+import androidx.lifecycle.MutableLiveData;
+
+import spam.blocker.app.data.api.CallHandler;
+import spam.blocker.app.data.api.responses.BaseResponse;
+import spam.blocker.app.data.api.responses.GetPhoneNumberInfoResponse;
+import spam.blocker.app.data.database.LocalDatabase;
+import spam.blocker.app.data.database.entities.DbPhone;
+import spam.blocker.app.data.preferences.Preferences;
+
+import app.mapper.DbPhoneMapper;
+import app.model.CallInfo;
+import app.model.TargetType;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/**
+ * kind selects the response type: 0 expects a BaseResponse, any other value a
+ * GetPhoneNumberInfoResponse.
+ */
+public final class PhoneLookupCallback implements CallHandler.OnSuccessListener {
+
+    public final String value;
+    public final MutableLiveData liveData;
+    public final int kind;
+
+    public PhoneLookupCallback(String value, MutableLiveData liveData, int kind) {
+        this.kind = kind;
+        this.value = value;
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void result(Object res) {
+        switch (kind) {
+            case 0:
+                BaseResponse response = (BaseResponse) res;
+                Result result;
+
+                if (response.isSuccessful) {
+                    // For kind 0, value is stored as the X device id, and only on success.
+                    Preferences.setXDeviceId(value);
+                    result = Result.success(null);
+                }
+                else {
+                    result = Result.error(response.errorDescription);
+                }
+                liveData.setValue(result);
+                return;
+            default:
+                GetPhoneNumberInfoResponse response2 = (GetPhoneNumberInfoResponse) res;
+
+                DbPhone dbPhone;
+                // A failed lookup, or one without a phone, still yields a row built from value as
+                // the number.
+                if (response2.isSuccessful && response2.phone != null) {
+                    dbPhone = DbPhoneMapper.fromPhone(response2.phone, TargetType.INCOMING_CALL);
+                } else {
+                    dbPhone = new DbPhone();
+                    dbPhone.phoneNumber = value;
+                    dbPhone.spamType = 0; // SpamType.UNDEFINED
+                    dbPhone.targetType = TargetType.INCOMING_CALL.value;
+                    dbPhone.createTime = System.currentTimeMillis();
+                }
+                // Looked-up numbers are never marked as blocklisted, whatever the response said.
+                dbPhone.isInBlocklist = false;
+
+                // The insert is started and not awaited. The success Result below is set before it
+                // finishes and regardless of its outcome, and an insert error goes to the global
+                // Rx handler.
+                LocalDatabase.getInstance()
+                        .getPhoneDao()
+                        .insertPhone(dbPhone)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe();
+
+                // Built from the local row, so it reflects the values set above and not what the
+                // database stored.
+                CallInfo callInfo = DbPhoneMapper.toCallInfo(dbPhone);
+                liveData.setValue(Result.success(callInfo));
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package spam.blocker.app.data.api.requests;
+
+import y4.a_2;
+import y4.c_2;
+
+/**
+ * The constructor is private, so instances come only from create().
+ */
+public class NewDeviceRequest {
+    @a_2
+    @c_2(value = "DeviceModel")
+    private String deviceModel;
+    @a_2
+    @c_2(value = "Language")
+    private String language;
+    @a_2
+    @c_2(value = "OsVersion")
+    private String osVersion;
+    @a_2
+    @c_2(value = "AppVersion")
+    private String appVersion;
+
+    private NewDeviceRequest() {
+    }
+
+    /**
+     * Argument order is language, app version, device model, OS version, which differs from the
+     * field order. All four are Strings, so swapped arguments still compile but put values in the
+     * wrong fields.
+     */
+    public static NewDeviceRequest create(String str, String str2, String str3, String str4) {
+        NewDeviceRequest newDeviceRequest = new NewDeviceRequest();
+        newDeviceRequest.setLanguage(str);
+        newDeviceRequest.setAppVersion(str2);
+        newDeviceRequest.setDeviceModel(str3);
+        newDeviceRequest.setOsVersion(str4);
+        return newDeviceRequest;
+    }
+
+    public String getAppVersion() {
+        return this.appVersion;
+    }
+
+    public String getDeviceModel() {
+        return this.deviceModel;
+    }
+
+    public String getLanguage() {
+        return this.language;
+    }
+
+    public String getOsVersion() {
+        return this.osVersion;
+    }
+
+    public void setAppVersion(String str) {
+        this.appVersion = str;
+    }
+
+    public void setDeviceModel(String str) {
+        this.deviceModel = str;
+    }
+
+    public void setLanguage(String str) {
+        this.language = str;
+    }
+
+    public void setOsVersion(String str) {
+        this.osVersion = str;
+    }
+}
