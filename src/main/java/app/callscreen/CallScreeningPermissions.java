@@ -10,13 +10,14 @@ import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.media.TierNames;
 
 import androidx.lifecycle.MutableLiveData;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import handlers.FollowUpObserver;
 
@@ -31,10 +32,10 @@ import observers.ActiveModeObserver;
 import observers.PhoneStatePermissionObserver;
 import observers.RoleResultObserver;
 
-import repository.CallLogPermissionsObserver;
-import repository.CallPermissionsObserver;
+import app.repository.LiveDataSuccessCallback;
+import app.repository.LiveDataResultCallback;
 import app.repository.Result;
-import repository.RoleRequestObserver;
+import app.repository.LiveDataErrorCallback;
 
 import spam.blocker.app.presentation.ui._base.BaseFragment;
 
@@ -73,24 +74,24 @@ public final class CallScreeningPermissions {
             // but for ACTIVE mode you must also have the overlay permission and READ_PHONE_STATE.
             return (blockMode != BlockMode.ACTIVE ||
                     (Settings.canDrawOverlays(context) &&
-                            PermissionCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED))
+                            ContextCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED))
                     && roleManager.isRoleHeld(RoleManager.ROLE_CALL_SCREENING);
         } else if (tier == 2) {
             // With no role available, the phone permissions are checked directly. The overlay
             // permission is needed only in ACTIVE mode.
             return (blockMode != BlockMode.ACTIVE ||
                     Settings.canDrawOverlays(context))
-                    && PermissionCompat.checkSelfPermission(context, READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED
-                    && PermissionCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
-                    && PermissionCompat.checkSelfPermission(context, CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+                    && ContextCompat.checkSelfPermission(context, READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
         } else if (tier == 1) {
             // Same as the previous branch, plus ANSWER_PHONE_CALLS.
             return (blockMode != BlockMode.ACTIVE ||
                     Settings.canDrawOverlays(context))
-                    && PermissionCompat.checkSelfPermission(context, READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED
-                    && PermissionCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
-                    && PermissionCompat.checkSelfPermission(context, CALL_PHONE) == PackageManager.PERMISSION_GRANTED
-                    && PermissionCompat.checkSelfPermission(context, ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED;
+                    && ContextCompat.checkSelfPermission(context, READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED;
         }
         // Any other ordinal, including the one with no branch above, counts as not granted.
         return false;
@@ -125,7 +126,7 @@ public final class CallScreeningPermissions {
                     // Observers are bound to the view lifecycle, so results stop arriving once the
                     // fragment's view is destroyed.
                     uiComponent.startForResult(roleIntent)
-                            .observe(uiComponent.getViewLifecycleOwner(), new RoleRequestObserver(liveData, 8));
+                            .observe(uiComponent.getViewLifecycleOwner(), new LiveDataErrorCallback(liveData, 8));
                 }
             }
             break;
@@ -139,7 +140,7 @@ public final class CallScreeningPermissions {
                                     new FollowUpObserver(context, liveData, uiComponent, 1));
                 } else if (blockMode == BlockMode.SILENT) {
                     uiComponent.checkPermissions(READ_CALL_LOG, READ_PHONE_STATE, CALL_PHONE)
-                            .observe(uiComponent.getViewLifecycleOwner(), new CallLogPermissionsObserver(liveData, 4));
+                            .observe(uiComponent.getViewLifecycleOwner(), new LiveDataSuccessCallback(liveData, 4));
                 }
             }
                 break;
@@ -152,7 +153,7 @@ public final class CallScreeningPermissions {
                                     new ActiveModeObserver(context, liveData, uiComponent, 3));
                 } else if (blockMode == BlockMode.SILENT) {
                     uiComponent.checkPermissions(READ_CALL_LOG, READ_PHONE_STATE, CALL_PHONE, ANSWER_PHONE_CALLS)
-                            .observe(uiComponent.getViewLifecycleOwner(), new CallPermissionsObserver(liveData, 7));
+                            .observe(uiComponent.getViewLifecycleOwner(), new LiveDataResultCallback(liveData, 7));
                 }
             }
                 break;
@@ -187,6 +188,20 @@ public final class CallScreeningPermissions {
     }
 
     /**
+     * Last step of the ACTIVE chains: asks for the overlay permission when it is missing, then
+     * reports to liveData.
+     */
+    public static void requestOverlayPermission(Context context, BaseFragment uiComponent, MutableLiveData<Result> liveData, int kind) {
+        if (Settings.canDrawOverlays(context)) {
+            liveData.setValue(Result.success(null));
+            return;
+        }
+        Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+        uiComponent.startForResult(overlayIntent)
+                .observe(uiComponent.getViewLifecycleOwner(), new LiveDataResultCallback(liveData, kind));
+    }
+
+    /**
      * Generates a map representing the current permission status for call screening based on the block mode and API tier.
      * The returned map always includes a “block_mode” key. Depending on the permission tier (as determined by
      * `getRoleApiTier()`), additional keys indicate the status of each required permission
@@ -210,7 +225,7 @@ public final class CallScreeningPermissions {
                 if (mode == BlockMode.ACTIVE) {
                     status.put("permission_can_draw_overlays", String.valueOf(Settings.canDrawOverlays(context)));
                     status.put("permission_read_phone_state", String.valueOf(
-                            PermissionCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED));
+                            ContextCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED));
                 }
                 // The role state is reported in both modes; overlay and phone state only in
                 // ACTIVE.
@@ -224,11 +239,11 @@ public final class CallScreeningPermissions {
                     status.put("permission_can_draw_overlays", String.valueOf(Settings.canDrawOverlays(context)));
                 }
                 status.put("permission_read_call_log", String.valueOf(
-                        PermissionCompat.checkSelfPermission(context, READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED));
+                        ContextCompat.checkSelfPermission(context, READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED));
                 status.put("permission_read_phone_state", String.valueOf(
-                        PermissionCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED));
+                        ContextCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED));
                 status.put("permission_call_phone", String.valueOf(
-                        PermissionCompat.checkSelfPermission(context, CALL_PHONE) == PackageManager.PERMISSION_GRANTED));
+                        ContextCompat.checkSelfPermission(context, CALL_PHONE) == PackageManager.PERMISSION_GRANTED));
                 break;
 
             case 1:
@@ -236,13 +251,13 @@ public final class CallScreeningPermissions {
                     status.put("permission_can_draw_overlays", String.valueOf(Settings.canDrawOverlays(context)));
                 }
                 status.put("permission_read_call_log", String.valueOf(
-                        PermissionCompat.checkSelfPermission(context, READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED));
+                        ContextCompat.checkSelfPermission(context, READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED));
                 status.put("permission_read_phone_state", String.valueOf(
-                        PermissionCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED));
+                        ContextCompat.checkSelfPermission(context, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED));
                 status.put("permission_call_phone", String.valueOf(
-                        PermissionCompat.checkSelfPermission(context, CALL_PHONE) == PackageManager.PERMISSION_GRANTED));
+                        ContextCompat.checkSelfPermission(context, CALL_PHONE) == PackageManager.PERMISSION_GRANTED));
                 status.put("permission_answer_phone_calls", String.valueOf(
-                        PermissionCompat.checkSelfPermission(context, ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED));
+                        ContextCompat.checkSelfPermission(context, ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED));
                 break;
         }
         return status;

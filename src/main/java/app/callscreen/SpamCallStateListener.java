@@ -52,16 +52,16 @@ public final class SpamCallStateListener extends PhoneStateListener {
         if (state == TelephonyManager.CALL_STATE_RINGING
                 && phoneNumber != null && StringUtils.isValidNumber(phoneNumber)) {
             // In SILENT mode the ring volume is changed before the lookup result is known.
-            if (AppContainer.getInstance().getCallBlockingRepository().getBlockMode() == BlockMode.SILENT) {
+            if (AppContainer.getInstance().getPhoneRepository().getBlockMode() == BlockMode.SILENT) {
                 receiver.adjustRingVolume(context, true);
                 // observeForever has no lifecycle owner, so the observer stays registered until it
                 // is removed explicitly.
-                AppContainer.getInstance().getCallBlockingRepository().checkNumber(phoneNumber)
+                AppContainer.getInstance().getPhoneRepository().getPhone(phoneNumber)
                         .observeForever(new FollowUpObserver(this, context, telephonyManager, 2));
-            } else if (AppContainer.getInstance().getCallBlockingRepository().getBlockMode() == BlockMode.ACTIVE
+            } else if (AppContainer.getInstance().getPhoneRepository().getBlockMode() == BlockMode.ACTIVE
                     && CallScreeningPermissions.hasCallScreeningPermissions(context,
-                    AppContainer.getInstance().getCallBlockingRepository().getBlockMode())) {
-                AppContainer.getInstance().getCallBlockingRepository().checkNumber(phoneNumber)
+                    AppContainer.getInstance().getPhoneRepository().getBlockMode())) {
+                AppContainer.getInstance().getPhoneRepository().getPhone(phoneNumber)
                         .observeForever(new ActiveModeObserver(this, context, telephonyManager, 4));
             }
         } else if (state == TelephonyManager.CALL_STATE_IDLE) {

@@ -17,7 +17,7 @@ import model.CallInfo;
 import persistence.SqlEventStore;
 import persistence.StoredEvent;
 import persistence.StoredEventValue;
-import reactive.Action;
+import io.reactivex.rxjava3.functions.Action;
 import app.repository.Result;
 import runtime.EventContext;
 import runtime.RuntimeEvent;

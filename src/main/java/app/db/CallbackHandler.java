@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
-import analytics.Analytics;
+import analytics.EventLogger;
 import function.Mapper;
 import metrics.DroppedEvent;
 import persistence.EventStore;
@@ -132,7 +132,7 @@ public final class CallbackHandler implements Mapper, Guard.CriticalSection, Sql
                 // Status 2 logs the report and shows a success alert, and status 4 shows the error
                 // message. Other statuses change nothing.
                 if (status == 2) {
-                    Analytics.logEvent("phone_reported");
+                    EventLogger.logEvent("phone_reported");
                     TopAlert.showSuccess(callback.this$0.getActivity(),
                             callback.this$0.getString(R.string.dialog_report_phone_reported));
                 } else if (status == 4) {

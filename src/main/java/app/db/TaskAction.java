@@ -13,7 +13,7 @@ import com.google.firebase.messaging.FcmBroadcastProcessor;
 
 import function.Mapper;
 import model.CallInfo;
-import reactive.Action;
+import io.reactivex.rxjava3.functions.Action;
 import app.repository.Result;
 import runtime.EventContext;
 import scheduling.EventUploader;

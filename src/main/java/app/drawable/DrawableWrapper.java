@@ -8,8 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
-import compat.DrawableMirrorCompat;
-import compat.DrawableTintCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Forwards drawing, state and sizing calls to the wrapped drawable, and relays that drawable's
@@ -35,11 +34,11 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback
     public final int getMinimumHeight() { return this.drawable.getMinimumHeight(); }
     public final void setFilterBitmap(boolean v) { this.drawable.setFilterBitmap(v); }
     public final boolean getPadding(Rect padding) { return this.drawable.getPadding(padding); }
-    public final void setTintList(ColorStateList tint) { DrawableTintCompat.setTintList(this.drawable, tint); }
-    public final void setTint(int tintColor) { DrawableTintCompat.setTint(this.drawable, tintColor); }
-    public final void setTintMode(PorterDuff.Mode tintMode) { DrawableTintCompat.setTintMode(this.drawable, tintMode); }
-    public final void setAutoMirrored(boolean mirrored) { DrawableMirrorCompat.setAutoMirrored(this.drawable, mirrored); }
-    public final boolean isAutoMirrored() { return DrawableMirrorCompat.isAutoMirrored(this.drawable); }
+    public final void setTintList(ColorStateList tint) { DrawableCompat.setTintList(this.drawable, tint); }
+    public final void setTint(int tintColor) { DrawableCompat.setTint(this.drawable, tintColor); }
+    public final void setTintMode(PorterDuff.Mode tintMode) { DrawableCompat.setTintMode(this.drawable, tintMode); }
+    public final void setAutoMirrored(boolean mirrored) { DrawableCompat.setAutoMirrored(this.drawable, mirrored); }
+    public final boolean isAutoMirrored() { return DrawableCompat.isAutoMirrored(this.drawable); }
     public final void jumpToCurrentState() { this.drawable.jumpToCurrentState(); }
     public final boolean isStateful() { return this.drawable.isStateful(); }
     public final Drawable getCurrent() { return this.drawable.getCurrent(); }
@@ -88,10 +87,10 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback
     }
 
     public void setHotspot(float x, float y) {
-        DrawableTintCompat.setHotspot(this.drawable, x, y);
+        DrawableCompat.setHotspot(this.drawable, x, y);
     }
 
     public void setHotspotBounds(int left, int top, int right, int bottom) {
-        DrawableTintCompat.setHotspotBounds(this.drawable, left, top, right, bottom);
+        DrawableCompat.setHotspotBounds(this.drawable, left, top, right, bottom);
     }
 }

@@ -1,22 +1,22 @@
 package app.queue;
 
-import scope.Scope;
-import sync.Waiter;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Parallel value and waiter slots of the given size. The constructor leaves count at 0.
  */
 public final class SlotBuffer
 {
-    public final Scope scope;
+    public final CoroutineContext scope;
     public final Object[] values;
-    public final Waiter<Object>[] waiters;
+    public final Continuation<Object>[] waiters;
     public int count;
 
-    public SlotBuffer(Scope sc, int size)
+    public SlotBuffer(CoroutineContext sc, int size)
     {
         this.scope = sc;
         this.values = new Object[size];
-        this.waiters = (Waiter<Object>[]) new Waiter[size];
+        this.waiters = (Continuation<Object>[]) new Continuation[size];
     }
 }

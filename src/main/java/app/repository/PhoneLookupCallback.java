@@ -10,8 +10,8 @@ import spam.blocker.app.data.database.entities.DbPhone;
 import spam.blocker.app.data.preferences.Preferences;
 
 import app.mapper.DbPhoneMapper;
-import app.model.CallInfo;
-import app.model.TargetType;
+import model.CallInfo;
+import model.TargetType;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -22,11 +22,20 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  */
 public final class PhoneLookupCallback implements CallHandler.OnSuccessListener {
 
+    public final TargetType targetType;
     public final String value;
     public final MutableLiveData liveData;
     public final int kind;
 
+    /**
+     * A looked-up number is stored as an incoming call.
+     */
     public PhoneLookupCallback(String value, MutableLiveData liveData, int kind) {
+        this(TargetType.INCOMING_CALL, value, liveData, kind);
+    }
+
+    public PhoneLookupCallback(TargetType targetType, String value, MutableLiveData liveData, int kind) {
+        this.targetType = targetType;
         this.kind = kind;
         this.value = value;
         this.liveData = liveData;
@@ -56,12 +65,12 @@ public final class PhoneLookupCallback implements CallHandler.OnSuccessListener 
                 // A failed lookup, or one without a phone, still yields a row built from value as
                 // the number.
                 if (response2.isSuccessful && response2.phone != null) {
-                    dbPhone = DbPhoneMapper.fromPhone(response2.phone, TargetType.INCOMING_CALL);
+                    dbPhone = DbPhoneMapper.fromPhone(response2.phone, targetType);
                 } else {
                     dbPhone = new DbPhone();
                     dbPhone.phoneNumber = value;
                     dbPhone.spamType = 0; // SpamType.UNDEFINED
-                    dbPhone.targetType = TargetType.INCOMING_CALL.value;
+                    dbPhone.targetType = targetType.value;
                     dbPhone.createTime = System.currentTimeMillis();
                 }
                 // Looked-up numbers are never marked as blocklisted, whatever the response said.
@@ -80,6 +89,10 @@ public final class PhoneLookupCallback implements CallHandler.OnSuccessListener 
                 // Built from the local row, so it reflects the values set above and not what the
                 // database stored.
                 CallInfo callInfo = DbPhoneMapper.toCallInfo(dbPhone);
+                // The reviews are not stored, so the server's list is handed on here.
+                if (response2.phone != null && response2.phone.getReviewList() != null) {
+                    callInfo.reviews = response2.phone.getReviewList();
+                }
                 liveData.setValue(Result.success(callInfo));
         }
     }

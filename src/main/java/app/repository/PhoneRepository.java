@@ -9,21 +9,24 @@ import androidx.lifecycle.Transformations;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import app.callback.PhoneErrorConsumer;
 import app.callback.PhoneSuccessConsumer;
 
 import app.mapper.DbPhoneMapper;
 
-import app.model.BlockMode;
-import app.model.CallInfo;
-import app.model.SpamType;
-import app.model.TargetType;
+import model.BlockMode;
+import model.CallInfo;
+import model.SpamType;
+import model.TargetType;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import spam.blocker.app.data.database.PhoneDao;
 import spam.blocker.app.data.database.entities.DbPhone;
 import spam.blocker.app.data.preferences.Preferences;
 
@@ -63,6 +66,42 @@ public final class PhoneRepository extends BaseRepository {
                         new PhoneErrorConsumer(this, phoneNumber, liveData, 4));
 
         return liveData;
+    }
+
+    /**
+     * The record of a call to block: the number's blocklist entry, else the server's record when
+     * it is auto-rejected. It comes typed as an incoming call; any other number fails.
+     */
+    public Single<DbPhone> getPhoneRecord(String phoneNumber) {
+        return database
+                .getPhoneDao()
+                .getPhoneSingle(phoneNumber, TargetType.BLOCKLIST.value)
+                .map(dbPhone -> {
+                    dbPhone.targetType = TargetType.INCOMING_CALL.value;
+                    dbPhone.createTime = System.currentTimeMillis();
+                    return dbPhone;
+                })
+                .onErrorResumeNext(throwable -> api.getPhoneNumberInfo(Preferences.getXDeviceId(), phoneNumber)
+                        .map(response -> {
+                            if (response.isSuccessful && response.phone != null) {
+                                DbPhone dbPhone = DbPhoneMapper.fromPhone(response.phone, TargetType.INCOMING_CALL);
+                                if (DbPhoneMapper.toCallInfo(dbPhone).autoReject) return dbPhone;
+                            }
+                            throw new NoSuchElementException("Not a number to block: " + phoneNumber);
+                        }))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Replaces the row of this number and target type. Errors go to the global Rx handler.
+     */
+    public void insertDBPhoneAndPhoneNumber(DbPhone phone) {
+        PhoneDao dao = database.getPhoneDao();
+        dao.deleteDuplicates(phone.phoneNumber, phone.targetType)
+                .andThen(dao.insertPhone(phone))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     public MutableLiveData<Result> addToBlocklist(String phoneNumber) {

@@ -69,6 +69,11 @@ public final class SingleObserveOn<T> extends Single<T> {
         }
 
         @Override
+        public final boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
+        }
+
+        @Override
         public final void run() {
             // The error is checked first. With no error, value is delivered even if it is null.
             Throwable ex = error;

@@ -74,6 +74,11 @@ public final class SingleSubscribeOn<T> extends Single<T> {
         }
 
         @Override
+        public final boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
+        }
+
+        @Override
         public final void run() {
             // Runs on the scheduler thread, so the source is subscribed there.
             source.subscribe(this);

@@ -5,13 +5,14 @@ import spam.blocker.app.data.api.requests.ReportPhoneNumberRequest;
 import spam.blocker.app.data.api.responses.BaseResponse;
 import spam.blocker.app.data.api.responses.GetPhoneNumberInfoResponse;
 
-import t5.i_2;
+import io.reactivex.rxjava3.core.Single;
 
-import u5.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * Singleton over ApiService. Every call applies the same two steps, e then a, before returning, so
- * callers get the source already configured.
+ * Singleton over ApiService. Every call applies the same two steps, subscribeOn io then observeOn
+ * the main thread, before returning, so callers get the source already configured.
  */
 public class Api {
     private static final String TAG = Api.class.getCanonicalName();
@@ -37,21 +38,21 @@ public class Api {
         mApiService = RetrofitUtils.getInstance().getApiService();
     }
 
-    public i_2<GetPhoneNumberInfoResponse> getPhoneNumberInfo(String deviceId, String phoneNumber) {
+    public Single<GetPhoneNumberInfoResponse> getPhoneNumberInfo(String deviceId, String phoneNumber) {
         return mApiService.getPhoneNumberInfo(deviceId, phoneNumber)
-                .e(i6.a_2.a)
-                .a(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public i_2<BaseResponse> newDevice(String deviceId, NewDeviceRequest newDeviceRequest) {
+    public Single<BaseResponse> newDevice(String deviceId, NewDeviceRequest newDeviceRequest) {
         return mApiService.newDevice(deviceId, newDeviceRequest)
-                .e(i6.a_2.a)
-                .a(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public i_2<BaseResponse> reportPhoneNumber(String deviceId, ReportPhoneNumberRequest reportPhoneNumberRequest) {
+    public Single<BaseResponse> reportPhoneNumber(String deviceId, ReportPhoneNumberRequest reportPhoneNumberRequest) {
         return mApiService.reportPhoneNumber(deviceId, reportPhoneNumberRequest)
-                .e(i6.a_2.a)
-                .a(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

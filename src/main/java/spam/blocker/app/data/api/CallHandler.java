@@ -2,9 +2,13 @@ package spam.blocker.app.data.api;
 
 import spam.blocker.app.data.api.responses.BaseResponse;
 
-import t5.i_2;
+import app.rx.SingleDoOnSubscribe;
 
-import u5.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Runs a source and routes its outcome to at most one listener of each kind. All listeners are
@@ -19,16 +23,16 @@ public class CallHandler<T> {
     }
 
     /**
-     * Applies the same e and a steps as Api. A source taken from Api already has them, so they are
-     * applied a second time.
+     * Applies the same subscribeOn and observeOn as Api. A source taken from Api already has them,
+     * so they are applied a second time.
      */
-    public <R> void callApi(i_2<R> single) {
-        i_2<R> scheduled = single
-                .e(i6.a_2.a)
-                .a(a_2.a());
+    public <R> void callApi(Single<R> single) {
+        Single<R> scheduled = single
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         // The loading listener fires from the subscribe hook, before any value or error.
-        new e6.b_2<>(scheduled, disposable -> notifyApiLoading(this, disposable))
-                .b(
+        new SingleDoOnSubscribe<>(scheduled, disposable -> notifyApiLoading(this, disposable))
+                .subscribe(
                         value -> notifyApiSuccess(this, value),
                         throwable -> notifyApiError(this, throwable)
                 );
@@ -38,26 +42,28 @@ public class CallHandler<T> {
      * Completion-only source. On completion the success listener gets null, so listeners used here
      * must accept null.
      */
-    public void callDB(t5.a_2 completable) {
-        t5.a_2 scheduled = new b6.b_2(completable.g(i6.a_2.a), a_2.a());
-        t5.a_2 subscribed = new b6.c_2(scheduled, disposable -> notifyDbLoading(this, disposable));
-        // The observer takes the error callback first, then the completion callback
-        subscribed.e(new a6.a_2(
-                throwable -> notifyDbError(this, throwable),
-                () -> notifyDbEmptySuccess(this)
-        ));
+    public void callDB(Completable completable) {
+        Completable scheduled = completable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        Completable subscribed = scheduled.doOnSubscribe(disposable -> notifyDbLoading(this, disposable));
+        // subscribe takes the completion callback first, then the error callback
+        subscribed.subscribe(
+                () -> notifyDbEmptySuccess(this),
+                throwable -> notifyDbError(this, throwable)
+        );
     }
 
     /**
      * Unlike callApi, every emitted value goes straight to the success listener, with no
      * BaseResponse check.
      */
-    public <R> void callDB(i_2<R> single) {
-        i_2<R> scheduled = single
-                .e(i6.a_2.a)
-                .a(a_2.a());
-        new e6.b_2<>(scheduled, disposable -> notifyDbLoadingOnSubscribe(this, disposable))
-                .b(
+    public <R> void callDB(Single<R> single) {
+        Single<R> scheduled = single
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        new SingleDoOnSubscribe<>(scheduled, disposable -> notifyDbLoadingOnSubscribe(this, disposable))
+                .subscribe(
                         value -> notifyDbSuccess(this, value),
                         throwable -> notifyDbErrorOnSubscribe(this, throwable)
                 );
@@ -79,15 +85,15 @@ public class CallHandler<T> {
         handler.onDbEmptySuccess();
     }
 
-    public static void notifyDbLoading(CallHandler handler, v5.b_2 disposable) {
+    public static void notifyDbLoading(CallHandler handler, Disposable disposable) {
         handler.onDbLoading(disposable);
     }
 
-    public static void notifyDbLoadingOnSubscribe(CallHandler handler, v5.b_2 disposable) {
+    public static void notifyDbLoadingOnSubscribe(CallHandler handler, Disposable disposable) {
         handler.onDbLoadingOnSubscribe(disposable);
     }
 
-    public static void notifyApiLoading(CallHandler handler, v5.b_2 disposable) {
+    public static void notifyApiLoading(CallHandler handler, Disposable disposable) {
         handler.onApiLoading(disposable);
     }
 
@@ -99,7 +105,7 @@ public class CallHandler<T> {
         handler.onApiError(throwable);
     }
 
-    private void onApiLoading(v5.b_2 disposable) {
+    private void onApiLoading(Disposable disposable) {
         if (mOnLoadingListener != null) {
             mOnLoadingListener.loading();
         }
@@ -137,7 +143,7 @@ public class CallHandler<T> {
         }
     }
 
-    private void onDbLoading(v5.b_2 disposable) {
+    private void onDbLoading(Disposable disposable) {
         if (mOnLoadingListener != null) {
             mOnLoadingListener.loading();
         }
@@ -155,7 +161,7 @@ public class CallHandler<T> {
         }
     }
 
-    private void onDbLoadingOnSubscribe(v5.b_2 disposable) {
+    private void onDbLoadingOnSubscribe(Disposable disposable) {
         if (mOnLoadingListener != null) {
             mOnLoadingListener.loading();
         }

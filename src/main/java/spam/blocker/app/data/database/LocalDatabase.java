@@ -1,28 +1,30 @@
 package spam.blocker.app.data.database;
 
-import app.db.q_2;
-import app.db.r_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import spam.blocker.app.presentation.App;
 
-public abstract class LocalDatabase extends r_2 {
+public abstract class LocalDatabase extends RoomDatabase {
     private static LocalDatabase mInstance;
 
     /**
-     * Synchronized so concurrent first calls build only one instance. App.context must already be
-     * set, because the first call passes it to q_2.a.
+     * Synchronized so concurrent first calls build only one instance. App.appContext must already
+     * be set, because the first call passes it to Room.databaseBuilder.
      */
     public synchronized static LocalDatabase getInstance() {
         if (mInstance == null) {
-            mInstance = q_2.a(App.context, LocalDatabase.class, "sblocker_local_database").b();
+            mInstance = Room.databaseBuilder(App.appContext, LocalDatabase.class, "sblocker_local_database").build();
         }
         return mInstance;
     }
 
-    private static final j1.b_2 MIGRATION_1_2 = new j1.b_2(1, 2) {
+    private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public final void a(m1.a_2 database) {
-            database.t("ALTER TABLE users ADD COLUMN isParent INTEGER DEFAULT 0");
+        public final void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE users ADD COLUMN isParent INTEGER DEFAULT 0");
         }
     };
 

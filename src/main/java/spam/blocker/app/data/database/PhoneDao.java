@@ -6,18 +6,19 @@ import java.util.List;
 
 import spam.blocker.app.data.database.entities.DbPhone;
 
-import t5.a_2;
-import t5.i_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
- * The abstract *Query methods do the work directly. Each wrapper passes a lambda to a_2.a, so the
- * query runs only when that lambda is invoked, not when the wrapper is called.
+ * The abstract *Query methods do the work directly. Each wrapper passes a lambda to
+ * Completable.fromAction, so the query runs only when that lambda is invoked, not when the
+ * wrapper is called.
  */
 public abstract class PhoneDao {
     public abstract void insertPhoneQuery(DbPhone phone);
 
-    public a_2 insertPhone(DbPhone phone) {
-        return a_2.a(() -> callInsertPhone(this, phone));
+    public Completable insertPhone(DbPhone phone) {
+        return Completable.fromAction(() -> callInsertPhone(this, phone));
     }
 
     /**
@@ -29,7 +30,7 @@ public abstract class PhoneDao {
 
     public abstract LiveData<DbPhone> getPhone(String phoneNumber, int targetType);
 
-    public abstract i_2<DbPhone> getPhoneSingle(String phoneNumber, int targetType);
+    public abstract Single<DbPhone> getPhoneSingle(String phoneNumber, int targetType);
 
     public abstract LiveData<List<DbPhone>> getAllByType(int type);
 
@@ -38,8 +39,8 @@ public abstract class PhoneDao {
     /**
      * The same number and target type are passed through unchanged to deleteDuplicatesQuery.
      */
-    public a_2 deleteDuplicates(String number, int targetType) {
-        return a_2.a(() -> callDeleteDuplicates(this, number, targetType));
+    public Completable deleteDuplicates(String number, int targetType) {
+        return Completable.fromAction(() -> callDeleteDuplicates(this, number, targetType));
     }
 
     public static void callDeleteDuplicates(PhoneDao _object, String phoneNumber, int targetType) {
@@ -48,16 +49,16 @@ public abstract class PhoneDao {
 
     public abstract void deleteAllByTypeQuery(int type);
 
-    public a_2 deleteAllByType(int type) {
-        return a_2.a(
+    public Completable deleteAllByType(int type) {
+        return Completable.fromAction(
                 () -> PhoneDao.this.deleteAllByTypeQuery(type)
         );
     }
 
     public abstract void deleteByIdQuery(int id);
 
-    public a_2 deleteById(int id) {
-        return a_2.a(
+    public Completable deleteById(int id) {
+        return Completable.fromAction(
                 () -> PhoneDao.this.deleteByIdQuery(id)
         );
     }

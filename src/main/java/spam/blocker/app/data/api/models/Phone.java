@@ -2,25 +2,25 @@ package spam.blocker.app.data.api.models;
 
 import java.util.List;
 
-import y4.a_2;
-import y4.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data holder for one number's lookup result. spamType is a boxed Integer and reviewList a List,
  * so either can be null when never set.
  */
 public class Phone {
-    @a_2
-    @c_2(value = "phoneNumber")
+    @Expose
+    @SerializedName(value = "phoneNumber")
     private String phoneNumber;
-    @a_2
-    @c_2(value = "category")
+    @Expose
+    @SerializedName(value = "category")
     private String category;
-    @a_2
-    @c_2(value = "spamType")
+    @Expose
+    @SerializedName(value = "spamType")
     private Integer spamType;
-    @a_2
-    @c_2(value = "reviews")
+    @Expose
+    @SerializedName(value = "reviews")
     private List<String> reviewList;
 
     public String getCategory() {

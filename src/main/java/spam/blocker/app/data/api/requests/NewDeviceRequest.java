@@ -1,23 +1,23 @@
 package spam.blocker.app.data.api.requests;
 
-import y4.a_2;
-import y4.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The constructor is private, so instances come only from create().
  */
 public class NewDeviceRequest {
-    @a_2
-    @c_2(value = "DeviceModel")
+    @Expose
+    @SerializedName(value = "DeviceModel")
     private String deviceModel;
-    @a_2
-    @c_2(value = "Language")
+    @Expose
+    @SerializedName(value = "Language")
     private String language;
-    @a_2
-    @c_2(value = "OsVersion")
+    @Expose
+    @SerializedName(value = "OsVersion")
     private String osVersion;
-    @a_2
-    @c_2(value = "AppVersion")
+    @Expose
+    @SerializedName(value = "AppVersion")
     private String appVersion;
 
     private NewDeviceRequest() {

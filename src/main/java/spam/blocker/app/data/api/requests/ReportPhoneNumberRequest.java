@@ -1,35 +1,35 @@
 package spam.blocker.app.data.api.requests;
 
-import app.repository.i_2;
+import kotlin.text.StringsKt;
 
-import y4.a_2;
-import y4.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ReportPhoneNumberRequest {
 
     /**
      * Held as a Long, while Phone keeps the number as a String.
      */
-    @a_2
-    @c_2(value = "number")
+    @Expose
+    @SerializedName(value = "number")
     private Long phoneNumber;
-    @a_2
-    @c_2(value = "type")
+    @Expose
+    @SerializedName(value = "type")
     private Integer spamType;
-    @a_2
-    @c_2(value = "comment")
+    @Expose
+    @SerializedName(value = "comment")
     private String comment;
 
     private ReportPhoneNumberRequest() {
     }
 
     /**
-     * The number is converted from the given string by i_2.M before storing. Type and comment are
+     * The given string is converted by toLongOrNull before storing. Type and comment are
      * stored unchanged.
      */
     public static ReportPhoneNumberRequest create(String phone, Integer num, String str) {
         ReportPhoneNumberRequest request = new ReportPhoneNumberRequest();
-        request.setPhoneNumber(i_2.M(phone));
+        request.setPhoneNumber(StringsKt.toLongOrNull(phone));
         request.setSpamType(num);
         request.setComment(str);
 

@@ -1,19 +1,19 @@
 package spam.blocker.app.data.api.responses;
 
-import y4.a_2;
-import y4.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Primitive fields start at 0 and false, so an unset isSuccessful reads as false.
  */
 public class BaseResponse {
-    @a_2
-    @c_2("errorDescription")
+    @Expose
+    @SerializedName("errorDescription")
     public String errorDescription;
-    @a_2
-    @c_2("errorType")
+    @Expose
+    @SerializedName("errorType")
     public int errorType;
-    @a_2
-    @c_2("isSuccessful")
+    @Expose
+    @SerializedName("isSuccessful")
     public boolean isSuccessful;
 }

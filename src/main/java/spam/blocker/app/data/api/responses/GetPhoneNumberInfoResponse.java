@@ -2,14 +2,14 @@ package spam.blocker.app.data.api.responses;
 
 import spam.blocker.app.data.api.models.Phone;
 
-import y4.a_2;
-import y4.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds the looked-up number to the shared status fields. phone stays null until assigned.
  */
 public class GetPhoneNumberInfoResponse extends BaseResponse {
-    @a_2
-    @c_2(value = "data")
+    @Expose
+    @SerializedName(value = "data")
     public Phone phone;
 }

@@ -15,7 +15,7 @@ import app.callscreen.SpamCallStateListener;
 
 import java.lang.reflect.Method;
 
-import events.EventLogger;
+import analytics.EventLogger;
 
 import spam.blocker.app.data.preferences.Preferences;
 import spam.blocker.app.presentation.views.floating_call_info.FloatingCallInfoWindow;
@@ -52,7 +52,7 @@ public class SpamCallDetectionReceiver extends BroadcastReceiver {
                 (CallScreeningPermissions.getRoleApiTier() == 3 &&
                         intent.getLongExtra("subscription", 1L) == 1L)
             )
-                && CallScreeningPermissions.hasCallScreeningPermissions(context, AppContainer.getInstance().getDataManager().getBlockMode())
+                && CallScreeningPermissions.hasCallScreeningPermissions(context, AppContainer.getInstance().getPhoneRepository().getBlockMode())
                 && intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_RINGING)
                 && intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER) != null
         ) {
@@ -124,7 +124,7 @@ public class SpamCallDetectionReceiver extends BroadcastReceiver {
      */
     public void reportEvent(String msg) {
         try {
-            EventLogger.setDeviceId(Preferences.getXDeviceId());
+            EventLogger.setUserId(Preferences.getXDeviceId());
             EventLogger.logEvent(msg);
         } catch (Exception e) {
             e.printStackTrace();

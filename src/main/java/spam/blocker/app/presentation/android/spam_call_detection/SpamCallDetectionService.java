@@ -10,12 +10,13 @@ import android.telephony.TelephonyManager;
 
 import app.callscreen.CallScreeningPermissions;
 import app.callscreen.ServiceCallStateListener;
+import app.db.ActionRunnable;
 
 import app.repository.StringUtils;
 
 import model.BlockMode;
 
-import events.EventLogger;
+import analytics.EventLogger;
 
 import spam.blocker.app.data.database.entities.DbPhone;
 import spam.blocker.app.data.preferences.Preferences;
@@ -41,11 +42,11 @@ public class SpamCallDetectionService extends CallScreeningService {
         String phoneNumber = details.getHandle().getSchemeSpecificPart();
         if (phoneNumber == null) return;
         if (!StringUtils.isValidPhoneNumber(phoneNumber)) return;
-        if (AppContainer.getInstance().getDataManager().getBlockMode() == BlockMode.SILENT) {
-            AppContainer.getInstance().getDataManager().getPhoneRecord(phoneNumber).f(spamRecord -> {
+        if (AppContainer.getInstance().getPhoneRepository().getBlockMode() == BlockMode.SILENT) {
+            AppContainer.getInstance().getPhoneRepository().getPhoneRecord(phoneNumber).subscribe(spamRecord -> {
                 // Permissions are checked again inside the callback, against the block mode read
                 // at that moment.
-                if (CallScreeningPermissions.hasCallScreeningPermissions(getApplicationContext(), AppContainer.getInstance().getDataManager().getBlockMode())) {
+                if (CallScreeningPermissions.hasCallScreeningPermissions(getApplicationContext(), AppContainer.getInstance().getPhoneRepository().getBlockMode())) {
                     // Disallows and rejects the call but keeps its call-log entry and
                     // notification, so the blocked call stays visible to the user.
                     respondToCall(details, new CallResponse.Builder()
@@ -58,15 +59,17 @@ public class SpamCallDetectionService extends CallScreeningService {
                     reportEvent("incoming_call_auto_reject");
                 }
             });
-        } else if (AppContainer.getInstance().getDataManager().getBlockMode() == BlockMode.ACTIVE) {
-            if (CallScreeningPermissions.hasCallScreeningPermissions(getApplicationContext(), AppContainer.getInstance().getDataManager().getBlockMode())) {
+        } else if (AppContainer.getInstance().getPhoneRepository().getBlockMode() == BlockMode.ACTIVE) {
+            if (CallScreeningPermissions.hasCallScreeningPermissions(getApplicationContext(), AppContainer.getInstance().getPhoneRepository().getBlockMode())) {
                 TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 // One listener per service instance, reused for later calls.
                 if (phoneStateListener == null) {
                     phoneStateListener = new ServiceCallStateListener(this, telephonyManager, getApplicationContext());
                 }
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-                AppContainer.getInstance().getDataManager().getPhoneRecord(phoneNumber).f(spamRecord -> {
+                // ActionRunnable rejects an autoReject number, else shows the floating window.
+                AppContainer.getInstance().getPhoneRepository().getPhone(phoneNumber).observeForever(new ActionRunnable(this, details, 0));
+                AppContainer.getInstance().getPhoneRepository().getPhoneRecord(phoneNumber).subscribe(spamRecord -> {
                     // Copies the record field by field. id and isInBlocklist stay null.
                     DbPhone dbPhone = new DbPhone();
                     dbPhone.phoneNumber = spamRecord.phoneNumber;
@@ -76,7 +79,7 @@ public class SpamCallDetectionService extends CallScreeningService {
                     dbPhone.category = spamRecord.category;
                     dbPhone.targetType = spamRecord.targetType;
 
-                    AppContainer.getInstance().getDataManager().insertDBPhoneAndPhoneNumber(dbPhone);
+                    AppContainer.getInstance().getPhoneRepository().insertDBPhoneAndPhoneNumber(dbPhone);
                 });
             }
         }
@@ -97,7 +100,7 @@ public class SpamCallDetectionService extends CallScreeningService {
      */
     public void reportEvent(String msg) {
         try {
-            EventLogger.setDeviceId(Preferences.getXDeviceId());
+            EventLogger.setUserId(Preferences.getXDeviceId());
             EventLogger.logEvent(msg);
         } catch (Exception e) {
             e.printStackTrace();

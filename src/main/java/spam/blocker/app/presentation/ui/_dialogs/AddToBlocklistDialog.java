@@ -57,17 +57,18 @@ public class AddToBlocklistDialog extends DialogFragment {
         mPhoneCodePicker = mView.findViewById(R.id.dialog_add_to_blocklist_country_code_picker);
 
         mPhoneNumberSearchView = mView.findViewById(R.id.dialog_add_to_blocklist_phone_number_search_view);
-        mPhoneNumberSearchView.u(mPhoneCodePicker.getSelectedCountryCodeWithPlus());
+        mPhoneNumberSearchView.setQuery(mPhoneCodePicker.getSelectedCountryCodeWithPlus(), false);
         mPhoneNumberSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public void b() {}
+            public boolean onQueryTextSubmit(String query) { return false; }
             @Override
-            public void a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Put the country code back once the field is cleared
                 if (newText.isEmpty())
-                    mPhoneNumberSearchView.u(mPhoneCodePicker.getSelectedCountryCodeWithPlus());
+                    mPhoneNumberSearchView.setQuery(mPhoneCodePicker.getSelectedCountryCodeWithPlus(), false);
                 // Rechecked on every change, so the button state always follows the latest text.
                 mConfirmButton.setEnabled(StringUtils.isValidPhoneNumber(newText));
+                return false;
             }
         });
 

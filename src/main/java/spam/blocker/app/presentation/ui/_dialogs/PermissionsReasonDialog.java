@@ -13,7 +13,7 @@ import app.callscreen.CallScreeningPermissions;
 
 import model.BlockMode;
 
-import enumutil.EnumOrdinal;
+import helper.CallScreeningHelper;
 
 import spam.blocker.app.R;
 
@@ -65,7 +65,7 @@ public class PermissionsReasonDialog extends DialogFragment {
         mAccessToCallLogsLayout = mView.findViewById(R.id.dialog_permissions_reason_access_to_call_logs_layout);
 
         // Show only the permission reasons that apply to the current role API tier
-        switch (EnumOrdinal.ordinal(CallScreeningPermissions.getRoleApiTier())) {
+        switch (CallScreeningHelper.ordinal(CallScreeningPermissions.getRoleApiTier())) {
             case 0:
                 if (mBlockMode == BlockMode.ACTIVE) {
                     mDisplayOverOtherAppsLayout.setVisibility(View.VISIBLE);

@@ -6,12 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.EventLogger;
+
+import app.repository.Result;
+
+import java.util.List;
 
 import model.CallInfo;
 
@@ -41,6 +46,14 @@ public class BlocklistFragment extends BaseFragment {
     private PhoneAdapter mBlocklistPhoneAdapter;
 
     private ImageView mAddPhoneImageView;
+    private Observer<Result<List<CallInfo>>> mBlocklistObserver;
+
+    /**
+     * Hands one blocklist emission to the observer set up in initViews.
+     */
+    public static void onBlocklistLoaded(BlocklistFragment fragment, Result<List<CallInfo>> resultState) {
+        fragment.mBlocklistObserver.onChanged(resultState);
+    }
 
     private void initViews() {
         mAddPhoneImageView = mView.findViewById(R.id.fragment_blocklist_add_image_view);
@@ -59,7 +72,7 @@ public class BlocklistFragment extends BaseFragment {
         // Bound to the view lifecycle, so the observer is dropped when the view is destroyed and
         // is not added twice after recreation.
         mViewModel.getBlocklist().observe(getViewLifecycleOwner(),
-                resultState -> {
+                mBlocklistObserver = resultState -> {
                     // Every emission hides the loader first. Only status 1 shows it again, so
                     // errors and data both end the loading state.
                     TopAlert.showLoading(getActivity(), false);
@@ -111,7 +124,7 @@ public class BlocklistFragment extends BaseFragment {
         dialog.setDialogCallback(new RemovePhoneFromListDialog.DialogCallback() {
             @Override
             public void removeFromList() {
-                EventLogger.log("removed_from_blocklist");
+                EventLogger.logEvent("removed_from_blocklist");
                 // The success message is shown before unblockPhone runs. Its returned LiveData is
                 // not observed, so a failure is not reported here.
                 TopAlert.showSuccess(getActivity(), getString(R.string.fragment_blocklist_phone_unblocked, callInfo.phoneNumber));

@@ -11,7 +11,7 @@ import di.AppContainer;
 import java.util.List;
 
 import model.CallInfo;
-import model.ListType;
+import model.TargetType;
 
 import spam.blocker.app.presentation.ui._base.BaseViewModel;
 
@@ -24,17 +24,17 @@ public class BlocklistViewModel extends BaseViewModel {
     }
 
     public LiveData<Result<List<CallInfo>>> getBlocklist() {
-        return AppContainer.getInstance().getPhoneRepository().getPhoneList(ListType.BLOCKLIST);
+        return AppContainer.getInstance().getPhoneRepository().getPhonesByType(TargetType.BLOCKLIST);
     }
 
     public LiveData<Result> blockPhone(String phoneNumber) {
-        return AppContainer.getInstance().getPhoneRepository().blockPhone(phoneNumber);
+        return AppContainer.getInstance().getPhoneRepository().addToBlocklist(phoneNumber);
     }
 
     /**
      * Takes the CallInfo id, not the phone number.
      */
     public LiveData<Result> unblockPhone(Integer id) {
-        return AppContainer.getInstance().getPhoneRepository().unblockPhone(id);
+        return AppContainer.getInstance().getPhoneRepository().deleteById(id);
     }
 }

@@ -135,6 +135,14 @@ public class HomeFragment extends BaseFragment {
         showRemovePhoneFromListDialog(callInfo, mIncomingCallHistoryPhoneAdapter);
     }
 
+    /**
+     * Observer entry point of the incoming-call history; it takes the fragment explicitly and
+     * forwards to onGetIncomingCallHistory.
+     */
+    public static void onDataLoaded(HomeFragment fragment, Result<List<CallInfo>> response) {
+        fragment.onGetIncomingCallHistory(response);
+    }
+
     private void onGetIncomingCallHistory(@NonNull Result<List<CallInfo>> response) {
         // The loading indicator is hidden first, so a success or error clears it. Only a loading
         // status shows it again.

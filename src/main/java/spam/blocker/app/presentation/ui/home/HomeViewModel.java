@@ -8,13 +8,13 @@ import app.repository.Result;
 
 import model.BlockMode;
 import model.CallInfo;
-import model.CallType;
+import model.TargetType;
 
 import java.util.List;
 
 import spam.blocker.app.presentation.ui._base.BaseViewModel;
 
-import container.AppContainer;
+import di.AppContainer;
 
 /**
  * Pass-through to the local repository, fetched from AppContainer on every call. History and
@@ -27,19 +27,19 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public BlockMode getBlockMode() {
-        return AppContainer.getInstance().getLocalRepository().getBlockMode();
+        return AppContainer.getInstance().getPhoneRepository().getBlockMode();
     }
 
     public LiveData<Result<List<CallInfo>>> getIncomingCallHistory() {
-        return AppContainer.getInstance().getLocalRepository().getCallHistory(CallType.INCOMING_CALL);
+        return AppContainer.getInstance().getPhoneRepository().getPhonesByType(TargetType.INCOMING_CALL);
     }
 
     public LiveData<Result> removePhone(Integer id) {
-        return AppContainer.getInstance().getLocalRepository().removePhone(id);
+        return AppContainer.getInstance().getPhoneRepository().deleteById(id);
     }
 
     public LiveData<Result> clearCallHistory() {
-        return AppContainer.getInstance().getLocalRepository().clearCallHistory(CallType.INCOMING_CALL);
+        return AppContainer.getInstance().getPhoneRepository().clearByType(TargetType.INCOMING_CALL);
     }
 
 }

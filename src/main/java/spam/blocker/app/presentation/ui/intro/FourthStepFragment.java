@@ -18,6 +18,7 @@ import spam.blocker.app.R;
 import spam.blocker.app.presentation.ui._base.BaseFragment;
 import spam.blocker.app.presentation.ui._dialogs.PermissionsReasonDialog;
 import spam.blocker.app.presentation.views.call_block_mode.CallBlockModeView;
+import spam.blocker.app.presentation.views.top_alert.TopAlert;
 
 /**
  * Last intro step. The user picks a block mode and target spam type, then grants call screening
@@ -118,13 +119,29 @@ public class FourthStepFragment extends BaseFragment {
             @Override
             public void confirm() {
                 // Permissions are requested for the mode stored when confirm runs. On each result
-                // the view is only re-rendered; nothing navigates onward here.
+                // the view is re-rendered and, whatever the result, the device is registered.
                 CallScreeningPermissions.observeCallScreeningPermissions(getContext(), FourthStepFragment.this, mViewModel.getBlockMode())
-                        .observe(getViewLifecycleOwner(), result ->
-                                mCallBlockModeView.setBlockMode(mViewModel.getBlockMode(), mViewModel.getTargetSpamType()));
+                        .observe(getViewLifecycleOwner(), result -> {
+                                mCallBlockModeView.setBlockMode(mViewModel.getBlockMode(), mViewModel.getTargetSpamType());
+                                registerDevice();
+                        });
             }
         });
         dialog.show(getChildFragmentManager(), PermissionsReasonDialog.TAG);
+    }
+
+    /**
+     * The view model stores the device id only on success, which ends the intro; an error keeps
+     * this step on screen.
+     */
+    private void registerDevice() {
+        mViewModel.newDevice().observe(getViewLifecycleOwner(), result -> {
+            if (result.status == 2) {
+                getNavigation().navigate(R.id.action_fragment_intro_fourth_step_to_fragment_home, null, null);
+            } else if (result.status == 4) {
+                TopAlert.showError(getActivity(), result.message);
+            }
+        });
     }
 
 }

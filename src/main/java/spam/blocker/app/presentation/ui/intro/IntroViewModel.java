@@ -5,7 +5,7 @@ import android.os.Build;
 
 import androidx.lifecycle.MutableLiveData;
 
-import repository.ApiRepository;
+import app.repository.PhoneRepository;
 import app.repository.Result;
 
 import info.AppInfo;
@@ -22,7 +22,7 @@ import spam.blocker.app.data.api.requests.NewDeviceRequest;
 import spam.blocker.app.data.preferences.Preferences;
 import spam.blocker.app.presentation.ui._base.BaseViewModel;
 
-import container.AppContainer;
+import di.AppContainer;
 
 /**
  * Stores intro choices in Preferences and registers this device with the API.
@@ -36,12 +36,12 @@ public class IntroViewModel extends BaseViewModel {
     public String getXDeviceId() {
         // Throws NullPointerException if the container has no local repository. Preferences are
         // read only after that check.
-        Objects.requireNonNull(AppContainer.getInstance().getLocalRepository());
+        Objects.requireNonNull(AppContainer.getInstance().getPhoneRepository());
         return Preferences.getXDeviceId();
     }
 
     public MutableLiveData<Result> newDevice() {
-        ApiRepository apiRepository = AppContainer.getInstance().getApiRepository();
+        PhoneRepository apiRepository = AppContainer.getInstance().getPhoneRepository();
         Objects.requireNonNull(apiRepository);
         MutableLiveData<Result> liveData = new MutableLiveData<>();
         // A fresh id is made on every call and saved only on success. A failed call leaves the
@@ -58,26 +58,26 @@ public class IntroViewModel extends BaseViewModel {
                 .addOnErrorListener(error -> liveData.postValue(Result.error(error)));
         Api api = apiRepository.api;
         AppInfo appInfo = AppInfo.INSTANCE;
-        handler.callApi(api.newDevice(deviceId, NewDeviceRequest.create(appInfo.token, "android_1.4", Build.MODEL, appInfo.locale)));
+        handler.callApi(api.newDevice(deviceId, NewDeviceRequest.create(appInfo.locale, "android_1.4", Build.MODEL, Build.VERSION.RELEASE)));
         return liveData;
     }
 
     public BlockMode getBlockMode() {
-        return AppContainer.getInstance().getLocalRepository().getBlockMode();
+        return AppContainer.getInstance().getPhoneRepository().getBlockMode();
     }
 
     public void setBlockMode(BlockMode blockMode) {
-        Objects.requireNonNull(AppContainer.getInstance().getLocalRepository());
+        Objects.requireNonNull(AppContainer.getInstance().getPhoneRepository());
         // Only the raw value is stored. A null blockMode throws NullPointerException here.
         Preferences.setBlockMode(blockMode.value);
     }
 
     public SpamType getTargetSpamType() {
-        return AppContainer.getInstance().getLocalRepository().getTargetSpamType();
+        return AppContainer.getInstance().getPhoneRepository().getTargetType();
     }
 
     public void setTargetSpamType(SpamType spamType) {
-        Objects.requireNonNull(AppContainer.getInstance().getLocalRepository());
+        Objects.requireNonNull(AppContainer.getInstance().getPhoneRepository());
         Preferences.setTargetSpamType(spamType.value);
     }
 

@@ -49,7 +49,7 @@ public class LaunchFragment extends BaseFragment {
                 EventLogger.setUserId(mViewModel.getXDeviceId());
                 EventLogger.logEvent("launch_app");
 
-                getNavigation().j(R.id.action_fragment_launch_to_fragment_home, null, null);
+                getNavigation().navigate(R.id.action_fragment_launch_to_fragment_home, null, null);
             };
 
             // the next action runs only after the ads SDK has been initialized
@@ -66,7 +66,7 @@ public class LaunchFragment extends BaseFragment {
                 MobileAds.initialize(activity, onAdsInitializedListener);
             }
         } else {
-            getNavigation().j(R.id.action_fragment_launch_to_fragment_intro_first_step, null, null);
+            getNavigation().navigate(R.id.action_fragment_launch_to_fragment_intro_first_step, null, null);
         }
         return mView;
     }

@@ -1,5 +1,7 @@
 package spam.blocker.app.presentation.ui.search;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,25 +87,38 @@ public class SearchFragment extends BaseFragment {
 
         mPhoneNumberSearchView = mView.findViewById(R.id.fragment_search_phone_number_search_view);
         // prefill the search field with the selected country code
-        mPhoneNumberSearchView.u(mPhoneCodePicker.getSelectedCountryCodeWithPlus());
+        mPhoneNumberSearchView.setQuery(mPhoneCodePicker.getSelectedCountryCodeWithPlus(), false);
 
         mPhoneNumberSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public void b() {
+            public boolean onQueryTextSubmit(String query) {
+                return false;
             }
 
             @Override
-            public void a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Clearing the field puts the country code back, so the query never stays empty.
                 if (newText.isEmpty()) {
-                    mPhoneNumberSearchView.u(mPhoneCodePicker.getSelectedCountryCodeWithPlus());
+                    mPhoneNumberSearchView.setQuery(mPhoneCodePicker.getSelectedCountryCodeWithPlus(), false);
                 }
                 // Enabled state is recomputed on every change from the text passed in, not from
                 // the current query.
                 mSearchButton.setEnabled(StringUtils.isValidPhoneNumber(newText));
+                return false;
             }
         });
         CountryCodePicker.DialogEventsListener dialogCountryCodeEventsListener = new CountryCodePicker.DialogEventsListener() {
+            @Override
+            public void onCcpDialogOpen(Dialog dialog) {
+            }
+
+            @Override
+            public void onCcpDialogDismiss(DialogInterface dialogInterface) {
+            }
+
+            @Override
+            public void onCcpDialogCancel(DialogInterface dialogInterface) {
+            }
         };
         mPhoneCodePicker.setDialogEventsListener(dialogCountryCodeEventsListener);
         // The text listener above uses this field; it is assigned here inside onCreateView, before
@@ -177,26 +192,26 @@ public class SearchFragment extends BaseFragment {
         bundle.putString("BUNDLE_PHONE_NUMBER", searchedNumber);
         // target type of the search history list
         bundle.putInt("BUNDLE_TARGET_TYPE", 1);
-        getNavigation().j(R.id.action_fragment_search_to_fragment_search_result, bundle, null);
+        getNavigation().navigate(R.id.action_fragment_search_to_fragment_search_result, bundle, null);
     }
 
 
     @BottomNavAction(
             elementId = R.id.bottom_nav_settings)
     public void onSettingsClick() {
-        getNavigation().j(R.id.action_fragment_search_to_fragment_settings, null, null);
+        getNavigation().navigate(R.id.action_fragment_search_to_fragment_settings, null, null);
     }
 
     @BottomNavAction(
             elementId = R.id.bottom_nav_blocklist)
     public void onBlocklistClick() {
-        getNavigation().j(R.id.action_fragment_search_to_fragment_blocklist, null, null);
+        getNavigation().navigate(R.id.action_fragment_search_to_fragment_blocklist, null, null);
     }
 
     @BottomNavAction(
             elementId = R.id.bottom_nav_home)
     public void onHomeClick() {
-        getNavigation().j(R.id.action_fragment_search_to_fragment_home, null, null);
+        getNavigation().navigate(R.id.action_fragment_search_to_fragment_home, null, null);
     }
 
     @Override

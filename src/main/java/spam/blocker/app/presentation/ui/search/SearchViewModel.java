@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import app.repository.Result;
 
 import model.CallInfo;
-import model.ListType;
+import model.TargetType;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import di.AppContainer;
  */
 public class SearchViewModel extends BaseViewModel {
     public LiveData<Result<List<CallInfo>>> getSearchHistory() {
-        return AppContainer.getInstance().getPhoneRepository().getList(ListType.SEARCH_HISTORY);
+        return AppContainer.getInstance().getPhoneRepository().getPhonesByType(TargetType.SEARCH_HISTORY);
     }
 
     /**
@@ -29,14 +29,14 @@ public class SearchViewModel extends BaseViewModel {
      * shown there.
      */
     public LiveData<Result> clearSearchHistory() {
-        return AppContainer.getInstance().getPhoneRepository().clearList(ListType.SEARCH_HISTORY);
+        return AppContainer.getInstance().getPhoneRepository().clearByType(TargetType.SEARCH_HISTORY);
     }
 
     /**
      * Removes by id only; no list type is passed, unlike the other two operations.
      */
     public LiveData<Result> removePhone(Integer id) {
-        return AppContainer.getInstance().getPhoneRepository().removePhone(id);
+        return AppContainer.getInstance().getPhoneRepository().deleteById(id);
     }
 
     public SearchViewModel(Application application) {

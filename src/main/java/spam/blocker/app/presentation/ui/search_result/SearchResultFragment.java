@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,8 @@ import model.SpamType;
 import model.TargetType;
 
 import ads.RewardedAdListener;
+
+import app.db.CallbackHandler;
 
 import analytics.EventLogger;
 
@@ -131,7 +134,7 @@ public class SearchResultFragment extends BaseFragment {
                 }
             }.start();
         } else {
-            getNavigation().goBack();
+            getNavigation().popBackStack();
         }
         return mView;
     }
@@ -179,7 +182,7 @@ public class SearchResultFragment extends BaseFragment {
      */
 
     private void navigateBack(View v) {
-        getNavigation().goBack();
+        getNavigation().popBackStack();
     }
 
     /**
@@ -202,6 +205,18 @@ public class SearchResultFragment extends BaseFragment {
                 setStatus(NO_RESULTS);
                 break;
         }
+    }
+
+    /**
+     * Entry points of the two rewarded-ad callbacks; both take the fragment explicitly and show
+     * the result.
+     */
+    public static void handleSearchResult(SearchResultFragment fragment, Result result) {
+        fragment.processPhoneInfo(result);
+    }
+
+    public static void onPhoneInfoLoaded(SearchResultFragment fragment, Result result) {
+        fragment.processPhoneInfo(result);
     }
 
     /**
@@ -274,6 +289,10 @@ public class SearchResultFragment extends BaseFragment {
         mViewModel.unblockPhone(callInfo.phoneNumber).observe(getViewLifecycleOwner(), result -> handleUnblockResult(callInfo, result));
     }
 
+    public static void onUnblockPhoneResult(SearchResultFragment fragment, CallInfo callInfo, Result result) {
+        fragment.handleUnblockResult(callInfo, result);
+    }
+
     private void handleUnblockResult(CallInfo callInfo, Result result) {
         // Success (2) and error (4) give feedback; other statuses are ignored.
         switch (result.status) {
@@ -323,12 +342,25 @@ public class SearchResultFragment extends BaseFragment {
             @Override
             public void reportPhone(SpamType spamType, String text) {
                 // Any emitted result dismisses the dialog, without checking its status.
-                mViewModel.reportPhone(phoneNumber, spamType, text)
-                        .observe(getViewLifecycleOwner(), result -> reportPhoneDialog.dismiss());
+                // CallbackHandler kind 13 shows the outcome.
+                LiveData<Result> report = mViewModel.reportPhone(phoneNumber, spamType, text);
+                report.observe(getViewLifecycleOwner(), result -> reportPhoneDialog.dismiss());
+                report.observe(getViewLifecycleOwner(), new CallbackHandler(new ReportCallback(SearchResultFragment.this), 13));
             }
         });
         // The child fragment manager ties the dialog to this fragment.
         reportPhoneDialog.show(getChildFragmentManager(), ReportPhoneDialog.TAG);
+    }
+
+    /**
+     * Holds the fragment for CallbackHandler kind 13, which shows the outcome of a report.
+     */
+    public static final class ReportCallback {
+        public final SearchResultFragment this$0;
+
+        public ReportCallback(SearchResultFragment fragment) {
+            this$0 = fragment;
+        }
     }
 
     private void setStatus(int status) {

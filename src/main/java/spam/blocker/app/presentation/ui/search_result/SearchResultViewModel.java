@@ -8,23 +8,22 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
 import repository.BlockedPhoneMapper;
-import repository.LoadingCallback;
-import repository.PhoneRepository;
+import app.repository.LiveDataErrorCallback;
+import app.repository.PhoneRepository;
 import app.repository.Result;
-import repository.ResultCallback;
-import repository.ResultHandler;
+import app.repository.LiveDataResultCallback;
 
 import model.CallInfo;
 import model.SpamType;
 import model.TargetType;
 
-import callbacks.PhoneInfoCallback;
+import app.repository.PhoneLookupCallback;
 
-import di.Injector;
+import di.AppContainer;
 
-import background.BackgroundSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import spam.blocker.app.data.api.CallHandler;
 import spam.blocker.app.data.api.requests.ReportPhoneNumberRequest;
@@ -41,24 +40,24 @@ public class SearchResultViewModel extends BaseViewModel {
     }
 
     public LiveData<Result> blockPhone(String phoneNumber) {
-        return Injector.getInstance().getRepository().blockPhone(phoneNumber);
+        return AppContainer.getInstance().getPhoneRepository().addToBlocklist(phoneNumber);
     }
 
     /**
      * Returns at once; the handlers registered on the call set the values later.
      */
     public MutableLiveData<Result<CallInfo>> getPhoneNumberInfo(String phoneNumber, TargetType targetType) {
-        PhoneRepository repository = Injector.getInstance().getRepository();
+        PhoneRepository repository = AppContainer.getInstance().getPhoneRepository();
         MutableLiveData<Result<CallInfo>> liveData = new MutableLiveData<>();
-        new CallHandler<>().addOnSuccessListener(new PhoneInfoCallback(targetType, phoneNumber, liveData, 3))
-                .addOnLoadingListener(new LoadingCallback(liveData, 2))
-                .addOnErrorListener(new ResultHandler(liveData, 1))
+        new CallHandler<>().addOnSuccessListener(new PhoneLookupCallback(targetType, phoneNumber, liveData, 3))
+                .addOnLoadingListener(new LiveDataErrorCallback(liveData, 2))
+                .addOnErrorListener(new LiveDataErrorCallback(liveData, 1))
                 .callApi(repository.api.getPhoneNumberInfo(Preferences.getXDeviceId(), phoneNumber));
         return liveData;
     }
 
     public LiveData<Result<CallInfo>> getBlockedPhone(String phoneNumber) {
-        PhoneRepository repository = Injector.getInstance().getRepository();
+        PhoneRepository repository = AppContainer.getInstance().getPhoneRepository();
         // The blocklist target is passed to the DAO as 3
         TargetType targetType = TargetType.BLOCKLIST;
         // Every value the DAO emits passes through BlockedPhoneMapper, so observers see each
@@ -67,26 +66,26 @@ public class SearchResultViewModel extends BaseViewModel {
     }
 
     public LiveData<Result> unblockPhone(String phoneNumber) {
-        PhoneRepository repository = Injector.getInstance().getRepository();
+        PhoneRepository repository = AppContainer.getInstance().getPhoneRepository();
         // The blocklist target is passed to the DAO as 3
         TargetType targetType = TargetType.BLOCKLIST;
         MutableLiveData<Result> liveData = new MutableLiveData<>();
         // The delete runs on the io scheduler, and its outcome is delivered on the main thread,
         // where the observing fragment updates its views.
         repository.database.getPhoneDao().deleteDuplicates(phoneNumber, 3)
-                .subscribeOn(BackgroundSchedulers.io)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new ResultHandler(liveData, 2), new ResultCallback(liveData, 3));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LiveDataErrorCallback(liveData, 2), new LiveDataResultCallback(liveData, 3));
         return liveData;
     }
 
     public LiveData<Result> reportPhone(String phoneNumber, SpamType spamType, String text) {
-        PhoneRepository repository = Injector.getInstance().getRepository();
+        PhoneRepository repository = AppContainer.getInstance().getPhoneRepository();
         MutableLiveData<Result> liveData = new MutableLiveData<>();
         // spamType.id is sent, not the ordinal, so the request does not depend on enum order.
-        new CallHandler<>().addOnSuccessListener(new ResultCallback(liveData, 1))
-                .addOnLoadingListener(new LoadingCallback(liveData, 1))
-                .addOnErrorListener(new ResultHandler(liveData, 0))
+        new CallHandler<>().addOnSuccessListener(new LiveDataResultCallback(liveData, 1))
+                .addOnLoadingListener(new LiveDataErrorCallback(liveData, 1))
+                .addOnErrorListener(new LiveDataErrorCallback(liveData, 0))
                 .callApi(repository.api.reportPhoneNumber(Preferences.getXDeviceId(),
                         ReportPhoneNumberRequest.create(phoneNumber, spamType.id, text)));
         return liveData;

@@ -154,6 +154,26 @@ public class SettingsFragment extends BaseFragment {
     }
 
     /**
+     * Holders for CallbackHandler's default kind, which redraws the block-mode view from the
+     * stored settings once a permission request reports back.
+     */
+    public static final class BlockModeCallback {
+        public final SettingsFragment this$0;
+
+        public BlockModeCallback(SettingsFragment fragment) {
+            this$0 = fragment;
+        }
+
+        public static final class PermissionCallback {
+            public final BlockModeCallback this$1;
+
+            public PermissionCallback(BlockModeCallback callback) {
+                this$1 = callback;
+            }
+        }
+    }
+
+    /**
      * These static click entry points take the fragment explicitly and forward to its private
      * handlers.
      */

@@ -25,27 +25,27 @@ public class SettingsViewModel extends BaseViewModel {
     }
 
     public BlockMode getBlockMode() {
-        return AppContainer.getInstance().getSettingsRepository().getBlockMode();
+        return AppContainer.getInstance().getPhoneRepository().getBlockMode();
     }
 
     public void setBlockMode(BlockMode blockMode) {
         // Throws NullPointerException before writing if the container has no settings repository.
-        Objects.requireNonNull(AppContainer.getInstance().getSettingsRepository());
+        Objects.requireNonNull(AppContainer.getInstance().getPhoneRepository());
         Preferences.setBlockMode(blockMode.value);
     }
 
     public SpamType getTargetSpamType() {
-        return AppContainer.getInstance().getSettingsRepository().getTargetSpamType();
+        return AppContainer.getInstance().getPhoneRepository().getTargetType();
     }
 
     public void setTargetSpamType(SpamType spamType) {
-        Objects.requireNonNull(AppContainer.getInstance().getSettingsRepository());
+        Objects.requireNonNull(AppContainer.getInstance().getPhoneRepository());
         Preferences.setTargetSpamType(spamType.value);
     }
 
     public String getXDeviceId() {
         // Same check on the device repository before the device id is read.
-        Objects.requireNonNull(AppContainer.getInstance().getDeviceRepository());
+        Objects.requireNonNull(AppContainer.getInstance().getPhoneRepository());
         return Preferences.getXDeviceId();
     }
 }

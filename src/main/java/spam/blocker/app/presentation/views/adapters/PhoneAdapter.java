@@ -281,7 +281,7 @@ public class PhoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             
             // Both branches below set visibility, so a recycled holder never keeps the state of
             // its previous row.
-            mPhoneNumberTextView.setText(phone.number);
+            mPhoneNumberTextView.setText(phone.phoneNumber);
 
             switch (mCurrentShowType) {
                 case BLOCKLIST:

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -13,10 +12,11 @@ import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Method;
 
-import q1.h_2;
-import q1.i_2;
-import q1.m_2;
-import q1.n_2;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Scene;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import spam.blocker.app.R;
 import spam.blocker.app.presentation.ui._base.BaseFragment;
@@ -32,7 +32,7 @@ public class BottomNav extends ConstraintLayout {
     private SparseArray<ActionBinding> mActionArray = new SparseArray<>();
     private Bitmap mUserPhotoBitmap = null;
     private boolean mNewNotificationBadgeVisible = false;
-    private i_2 mTransition;
+    private Transition mTransition;
     
     public final class ActionBinding {
         public Method method;
@@ -45,11 +45,11 @@ public class BottomNav extends ConstraintLayout {
     }
 
     private void initTransition() {
-        n_2 helpTransition = new n_2();
-        helpTransition.O(new q1.b_2());
-        helpTransition.S(0);
-        helpTransition.Q(300L);
-        helpTransition.R(new AccelerateInterpolator());
+        TransitionSet helpTransition = new TransitionSet();
+        helpTransition.addTransition(new ChangeBounds());
+        helpTransition.setOrdering(0);
+        helpTransition.setDuration(300L);
+        helpTransition.setInterpolator(new AccelerateInterpolator());
         mTransition = helpTransition;
     }
 
@@ -75,7 +75,7 @@ public class BottomNav extends ConstraintLayout {
     }
 
 
-    public <T extends i_2> void setTransition(final T transition) {
+    public <T extends Transition> void setTransition(final T transition) {
         mTransition = transition;
     }
 
@@ -93,19 +93,9 @@ public class BottomNav extends ConstraintLayout {
             setVisibility(VISIBLE);
             int layout = ((BottomNavFragment) viewClass.getAnnotation(BottomNavFragment.class)).layoutResId();
             Context context = getContext();
-            // Scenes are cached per layout in this view's tag
-            SparseArray<h_2> scenes = (SparseArray<h_2>) getTag(R.id.transition_scene_layoutid_cache);
-            if (scenes == null) {
-                scenes = new SparseArray<h_2>();
-                setTag(R.id.transition_scene_layoutid_cache, scenes);
-            }
             // One scene is built per layout id and reused on later attaches, because the cache
             // lives in this view's tag.
-            h_2 scene = scenes.get(layout);
-            if (scene == null) {
-                scene = new h_2(this, layout, context);
-                scenes.put(layout, scene);
-            }
+            Scene scene = Scene.getSceneForLayout(this, layout, context);
 
             animateTransition(scene, fragment);
             // getMethods lists only public methods, inherited ones included, so a BottomNavAction
@@ -134,28 +124,13 @@ public class BottomNav extends ConstraintLayout {
         }
     }
 
-    private void animateTransition(final h_2 scene, final Fragment fragment) {
-        n_2 transitionSet = new n_2();
-        transitionSet.O(new q1.b_2());
-        transitionSet.S(0);
-        transitionSet.Q(300L);
-        transitionSet.R(new AccelerateInterpolator());
-        scene.d = () -> {};
-        ViewGroup sceneRoot = scene.c;
-        // The body runs only when sceneRoot is not yet in m_2.c. The root is added to it before
-        // the listeners are registered.
-        if (!m_2.c.contains(sceneRoot)) {
-            h_2 currentScene = h_2.b(sceneRoot);
-            m_2.c.add(sceneRoot);
-            i_2 transition = transitionSet.clone();
-            if (currentScene != null && currentScene.b > 0) {
-                transition.F();
-            }
-            m_2.c(sceneRoot, transition);
-            scene.a();
-            m_2.a_2 listener = new m_2.a_2(transition, sceneRoot);
-            sceneRoot.addOnAttachStateChangeListener(listener);
-            sceneRoot.getViewTreeObserver().addOnPreDrawListener(listener);
-        }
+    private void animateTransition(final Scene scene, final Fragment fragment) {
+        TransitionSet transitionSet = new TransitionSet();
+        transitionSet.addTransition(new ChangeBounds());
+        transitionSet.setOrdering(0);
+        transitionSet.setDuration(300L);
+        transitionSet.setInterpolator(new AccelerateInterpolator());
+        scene.setEnterAction(() -> {});
+        TransitionManager.go(scene, transitionSet);
     }
 }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import callinfo.CallInfo;
+import model.CallInfo;
 
 import spam.blocker.app.R;
 
