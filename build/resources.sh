@@ -4,7 +4,7 @@
 # for the app and every library package, plus Robolectric's test_config.properties.
 set -euo pipefail
 FRAMEWORK="$1"
-T=target
+T=$(realpath -m "${2:-target}")
 rm -rf $T/aar $T/flat $T/generated-sources/r
 mkdir -p $T/aar $T/flat $T/aar-classes $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 links=() assets=() packages=()
@@ -38,6 +38,6 @@ for p in $(printf '%s\n' "${packages[@]}" | sort -u); do
 done
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=spam.blocker.app
 PROPS
