@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so fragments restored during that call also reach the
-        // bottom nav. With false, child fragments are not reported. mBottomNav is assigned below,
+        // bottom nav. With true, child fragments are reported too. mBottomNav is assigned below,
         // before any fragment resumes.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
                 super.onFragmentResumed(fm, f);
                 mBottomNav.attachToFragment(f);
             }
-        }, false);
+        }, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mBottomNav = findViewById(R.id.activity_main_bottom_nav_view);

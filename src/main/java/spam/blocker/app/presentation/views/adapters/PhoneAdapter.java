@@ -227,6 +227,7 @@ public class PhoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          */
         public void bind() {
             mDescriptionTextView.setText(mLayout.getContext().getText(mEmptyListDescriptionStringRes));
+            mLayout.setOnClickListener(v -> mActionsListener.onEmptyListActionClick());
         }
     }
 
