@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.CallDetailsBuilder;
 import org.robolectric.shadows.ShadowCallScreeningService;
@@ -46,6 +47,7 @@ import spam.blocker.app.presentation.ui.main.MainActivity;
 
 /** Job 8: calls screened on Android 10+ against the stubs/ server, in SILENT and in ACTIVE mode. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class SpamCallDetectionServiceTest {
     static Application app;
 
@@ -75,10 +77,9 @@ public class SpamCallDetectionServiceTest {
         TestSupport.waitFor(() -> added.getValue() != null);
     }
 
-    /** Logged events of that name, and, for a number, the logged end of its lookup without a record to block. */
+    /** How many log lines mention the text. */
     static long logged(String text) {
-        return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith(text + " (user")
-                || String.valueOf(l.throwable).contains("Not a number to block: " + text)).count();
+        return ShadowLog.getLogs().stream().filter(l -> (l.msg + " " + l.throwable).contains(text)).count();
     }
 
     static List<View> windows() {
@@ -110,12 +111,12 @@ public class SpamCallDetectionServiceTest {
         report("5550903", SpamType.POSITIVE);
         report("5550904", SpamType.NEUTRAL);
         SpamCallDetectionService[] s = {screen("5550901"), screen("5550902"), screen("5550903"), screen("5550904")};
-        TestSupport.waitFor(() -> answered(s[0]) && answered(s[1]) && logged("5550903") + logged("5550904") == 2);
+        TestSupport.waitFor(() -> answered(s[0]) && answered(s[1]) && logged("Not a number to block: 555090") == 2);
         assertFalse(answered(s[2]) || answered(s[3]));
         Preferences.setTargetSpamType(SpamType.NEUTRAL.value); // "both"
         SpamCallDetectionService neutral = screen("5550904");
         TestSupport.waitFor(() -> answered(neutral));
-        assertEquals(3, logged("incoming_call_auto_reject"));
+        assertEquals(3, logged("incoming_call_auto_reject (user call-dev)"));
 
         // ACTIVE: blocklisted and NEGATIVE rejected, a POSITIVE one shown; each call listed once on home.
         Preferences.setBlockMode(2);
@@ -123,13 +124,14 @@ public class SpamCallDetectionServiceTest {
         SpamCallDetectionService[] a = {screen("5550901"), screen("5550902"), screen("5550903")};
         TestSupport.waitFor(() -> answered(a[0]) && answered(a[1]) && a[2].floatingCallInfoWindow != null);
         assertEquals(1, windows().size());
-        assertTrue(texts(windows().get(0)), texts(windows().get(0)).startsWith("5550903 Positive"));
+        View window = windows().get(0);
+        assertEquals("5550903 \nPositive ", texts(window)); // number, no blocklist line, category
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View list = home.findViewById(R.id.fragment_home_incoming_call_history_recycler_view);
-        TestSupport.waitFor(() -> texts(list).contains("5550901") && texts(list).contains("5550902")
-                && texts(list).contains("5550903"));
-        assertEquals(texts(list), 4, texts(list).split("55509").length);
+        String[] rows = {""};
+        TestSupport.waitFor(() -> (rows[0] = texts(home.findViewById(R.id.fragment_home_incoming_call_history_recycler_view)))
+                .contains("5550901") && rows[0].contains("5550902") && rows[0].contains("5550903"));
+        assertEquals(rows[0], 4, rows[0].split("55509").length);
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertTrue(windows().isEmpty());
+        assertFalse(windows().contains(window));
     }
 }

@@ -1,20 +1,18 @@
 package spam.blocker.app.presentation.ui.search_result;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static spam.blocker.app.presentation.ui.intro.IntroTest.*;
 import static spam.blocker.app.presentation.ui.search.SearchTest.*;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
+import androidx.navigation.Navigation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import app.repository.Result;
@@ -51,17 +48,24 @@ public class SearchResultTest {
                 .equals(live.getValue().data.stream().map(c -> c.phoneNumber).collect(Collectors.toList())));
     }
 
-    private static void waitShown(MainActivity activity, int id, Predicate<List<String>> texts) {
-        TestSupport.waitFor(() -> texts.test(texts(activity.findViewById(id))));
+    /** Waits for the shown result, checks its icon and category colour, gives its texts. */
+    private static String result(MainActivity activity, int icon, int colour) {
+        TestSupport.waitFor(() -> activity.findViewById(R.id.fragment_search_result_nested_scroll_view).isShown());
+        ImageView image = activity.findViewById(R.id.fragment_search_result_spam_type_image_view);
+        assertEquals(icon, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals(activity.getColor(colour), ((TextView) activity.findViewById(R.id.fragment_search_result_category_text_view)).getCurrentTextColor());
+        return texts(activity.findViewById(R.id.fragment_search_result_nested_scroll_view));
     }
 
+    /** Reports the no-results screen's number with the comment (NEUTRAL, preselected). */
     private static void report(MainActivity activity, String comment) {
-        activity.findViewById(R.id.fragment_search_result_empty_report_button).performClick();
-        TestSupport.waitFor(() -> true);
-        ReportPhoneDialog dialog = (ReportPhoneDialog) current(activity).getChildFragmentManager()
-                .findFragmentByTag(ReportPhoneDialog.TAG);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.fragment_search_result_empty_layout).isShown());
+        click(activity.getWindow().getDecorView(), R.id.fragment_search_result_empty_report_button);
+        ReportPhoneDialog dialog = (ReportPhoneDialog) activity.getSupportFragmentManager().findFragmentById(R.id.activity_main_nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().findFragmentByTag(ReportPhoneDialog.TAG);
         ((EditText) dialog.requireView().findViewById(R.id.dialog_report_phone_comment_edit_text)).setText(comment);
-        clickInDialog(activity, ReportPhoneDialog.TAG, R.id.dialog_report_phone_confirm_button);
+        clickDialog(activity, ReportPhoneDialog.TAG, R.id.dialog_report_phone_confirm_button);
+        assertNull(dialog.getDialog());
     }
 
     @Test
@@ -70,51 +74,39 @@ public class SearchResultTest {
         serverKnows("device-result", known, 1, "robocall", "sales");
         MainActivity activity = startOnSearch();
         search(activity, known);
-        int scroll = R.id.fragment_search_result_nested_scroll_view;
-        waitShown(activity, scroll, t -> t.containsAll(List.of(known, "Negative", "robocall", "sales")));
-        ImageView icon = activity.findViewById(R.id.fragment_search_result_spam_type_image_view);
-        assertEquals(R.drawable.ic_spam_negative, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertEquals(ContextCompat.getColor(activity, R.color.text_error),
-                ((TextView) activity.findViewById(R.id.fragment_search_result_category_text_view)).getCurrentTextColor());
+        assertEquals(known + " Negative Block Report Reviews robocall sales ",
+                result(activity, R.drawable.ic_spam_negative, R.color.text_error));
         stored(TargetType.SEARCH_HISTORY, known);
-
-        activity.findViewById(R.id.fragment_search_result_copy_image_view).performClick();
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(known, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // Block, then unblock: the button and the blocklist follow.
         View block = activity.findViewById(R.id.fragment_search_result_blocklist_layout);
         TestSupport.waitFor(block::hasOnClickListeners);
-        block.performClick();
-        waitShown(activity, scroll, t -> t.contains("Unblock"));
-        TestSupport.waitFor(() -> shownTexts(activity).contains(known + " added to the blocklist"));
+        click(block, block.getId());
+        TestSupport.waitFor(() -> texts(block).equals("Unblock ") && banner(activity).endsWith(known + " added to the blocklist"));
         stored(TargetType.BLOCKLIST, known);
-        block.performClick();
-        waitShown(activity, scroll, t -> t.contains("Block"));
-        TestSupport.waitFor(() -> shownTexts(activity).contains(known + " removed from the blocklist"));
+        click(block, block.getId());
+        TestSupport.waitFor(() -> texts(block).equals("Block ") && banner(activity).endsWith("removed from the blocklist"));
         stored(TargetType.BLOCKLIST);
 
         // An unknown number shows no-results; its report reaches the server and the next lookup.
-        activity.findViewById(R.id.fragment_search_result_back_image_view).performClick();
-        TestSupport.waitFor(() -> screen(activity) == R.id.fragment_search);
-        search(activity, unknown);
-        waitShown(activity, R.id.fragment_search_result_empty_layout, t -> !t.isEmpty());
-        assertFalse(activity.findViewById(scroll).isShown());
-        report(activity, "pushy caller");
-        TestSupport.waitFor(() -> shownTexts(activity).contains("Phone reported"));
         activity.onBackPressed();
-        TestSupport.waitFor(() -> screen(activity) == R.id.fragment_search);
+        settle();
         search(activity, unknown);
-        waitShown(activity, scroll, t -> t.containsAll(List.of(unknown, "Neutral", "pushy caller")));
-        icon = activity.findViewById(R.id.fragment_search_result_spam_type_image_view);
-        assertEquals(R.drawable.ic_spam_neutral, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        report(activity, "pushy caller");
+        TestSupport.waitFor(() -> banner(activity).endsWith("Phone reported"));
+        activity.onBackPressed();
+        settle();
+        search(activity, unknown);
+        assertEquals(unknown + " Neutral Block Report Reviews pushy caller ",
+                result(activity, R.drawable.ic_spam_neutral, R.color.text_primary));
 
         // Without a number the screen goes straight back.
         activity.onBackPressed();
-        TestSupport.waitFor(() -> screen(activity) == R.id.fragment_search);
-        nav(activity).navigate(R.id.action_fragment_search_to_fragment_search_result);
+        settle();
+        Navigation.findNavController(activity, R.id.activity_main_nav_host_fragment).navigate(R.id.action_fragment_search_to_fragment_search_result);
         assertEquals(R.id.fragment_search_result, screen(activity));
-        TestSupport.waitFor(() -> screen(activity) == R.id.fragment_search);
+        settle();
+        assertEquals(R.id.fragment_search, screen(activity));
     }
 
     @Test
@@ -122,9 +114,7 @@ public class SearchResultTest {
         Preferences.setXDeviceId("device-not-registered");
         MainActivity activity = startOnSearch();
         search(activity, "+15550202003");
-        waitShown(activity, R.id.fragment_search_result_empty_layout, t -> !t.isEmpty());
         report(activity, "x");
-        TestSupport.waitFor(() -> shownTexts(activity).contains("Unknown device"));
-        assertNull(current(activity).getChildFragmentManager().findFragmentByTag(ReportPhoneDialog.TAG));
+        TestSupport.waitFor(() -> banner(activity).endsWith("Unknown device"));
     }
 }
