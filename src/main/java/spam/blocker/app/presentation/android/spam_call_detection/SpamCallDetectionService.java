@@ -70,6 +70,8 @@ public class SpamCallDetectionService extends CallScreeningService {
                 // ActionRunnable rejects an autoReject number, else shows the floating window.
                 AppContainer.getInstance().getPhoneRepository().getPhone(phoneNumber).observeForever(new ActionRunnable(this, details, 0));
                 AppContainer.getInstance().getPhoneRepository().getPhoneRecord(phoneNumber).subscribe(spamRecord -> {
+                    // A server record is already stored by getPhone's lookup: only a blocklisted call is stored here.
+                    if (!Boolean.TRUE.equals(spamRecord.isInBlocklist)) return;
                     // Copies the record field by field. id and isInBlocklist stay null.
                     DbPhone dbPhone = new DbPhone();
                     dbPhone.phoneNumber = spamRecord.phoneNumber;
