@@ -1,7 +1,7 @@
 package app.queue;
 
-import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ThreadContextElement;
 
 /**
  * Parallel value and waiter slots of the given size. The constructor leaves count at 0.
@@ -10,13 +10,13 @@ public final class SlotBuffer
 {
     public final CoroutineContext scope;
     public final Object[] values;
-    public final Continuation<Object>[] waiters;
+    public final ThreadContextElement<Object>[] waiters;
     public int count;
 
     public SlotBuffer(CoroutineContext sc, int size)
     {
         this.scope = sc;
         this.values = new Object[size];
-        this.waiters = (Continuation<Object>[]) new Continuation[size];
+        this.waiters = (ThreadContextElement<Object>[]) new ThreadContextElement[size];
     }
 }
