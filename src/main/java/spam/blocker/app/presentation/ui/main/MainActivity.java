@@ -38,6 +38,9 @@ public class MainActivity extends AppCompatActivity {
             // Stamped on every press, so presses at 0 and 1500 ms exit, while presses at 0 and
             // 2500 ms show the hint twice.
             mBackPressTime = System.currentTimeMillis();
+        } else if (mNavController.getPreviousBackStackEntry() == null) {
+            // Nothing lies below the first screen (intro step 1): back leaves the app.
+            finish();
         } else {
             // look for the previous back stack entry that is not a navigation graph
             if (mNavController.getPreviousBackStackEntry().getDestination().getId() == R.id.fragment_home) {

@@ -105,6 +105,18 @@ public class IntroTest {
     }
 
     @Test
+    public void backOnStepTwoReturnsToStepOneWhereBackFinishes() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        click(activity.getWindow().getDecorView(), R.id.fragment_intro_first_step_continue_button);
+        activity.onBackPressed();
+        settle();
+        assertEquals(R.id.fragment_intro_first_step, screen(activity));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void freshAppGrantsActiveChainRegistersAndSecondStartSkipsIntro() {
         // "Both" is picked on the silent card; the active card then keeps it.
         MainActivity activity = start(R.id.view_call_block_mode_silent_card_view,
