@@ -194,13 +194,12 @@ public class RetrofitUtils {
     }
 
     /**
-     * Writes text, not seconds, in the same pattern as the deserializer's fallback. It uses the
-     * default locale, whereas the deserializer uses Locale.US.
+     * Writes text, not seconds, in the same pattern and Locale.US as the deserializer's fallback.
      */
     public static final class DateSerializer implements JsonSerializer<Date> {
         @Override
         public final JsonElement serialize(Date date, Type type, JsonSerializationContext context) {
-            DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             // This is the zone the format starts with anyway, so the output is device-local time.
             format.setTimeZone(TimeZone.getDefault());
             String formatted = format.format(date);

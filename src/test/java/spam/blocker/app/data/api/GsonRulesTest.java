@@ -8,6 +8,7 @@ import com.google.gson.annotations.Expose;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -38,6 +39,14 @@ public class GsonRulesTest {
         Holder holder = new Holder();
         holder.date = LOCAL;
         assertEquals("{\"date\":\"2023-11-14 22:13:20\"}", GSON.toJson(holder));
+        // A device locale with native digits still writes the ASCII digits that are read back.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            assertEquals("{\"date\":\"2023-11-14 22:13:20\"}", GSON.toJson(holder));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

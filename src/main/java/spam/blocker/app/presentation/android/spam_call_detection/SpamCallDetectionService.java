@@ -38,8 +38,9 @@ public class SpamCallDetectionService extends CallScreeningService {
 
     @Override
     public void onScreenCall(Call.Details details) {
-        // A null or invalid number returns without any response or lookup.
-        String phoneNumber = details.getHandle().getSchemeSpecificPart();
+        // A missing handle (a withheld caller), a null or invalid number returns without any
+        // response or lookup.
+        String phoneNumber = details.getHandle() == null ? null : details.getHandle().getSchemeSpecificPart();
         if (phoneNumber == null) return;
         if (!StringUtils.isValidPhoneNumber(phoneNumber)) return;
         if (AppContainer.getInstance().getPhoneRepository().getBlockMode() == BlockMode.SILENT) {

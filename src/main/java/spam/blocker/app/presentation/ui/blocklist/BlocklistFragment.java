@@ -125,10 +125,14 @@ public class BlocklistFragment extends BaseFragment {
             @Override
             public void removeFromList() {
                 EventLogger.logEvent("removed_from_blocklist");
-                // The success message is shown before unblockPhone runs. Its returned LiveData is
-                // not observed, so a failure is not reported here.
-                TopAlert.showSuccess(getActivity(), getString(R.string.fragment_blocklist_phone_unblocked, callInfo.phoneNumber));
-                mViewModel.unblockPhone(callInfo.id);
+                // The message follows the outcome of unblockPhone.
+                mViewModel.unblockPhone(callInfo.id).observe(getViewLifecycleOwner(), result -> {
+                    if (result.status == 4) {
+                        TopAlert.showError(getActivity(), result.message);
+                    } else if (result.status == 2) {
+                        TopAlert.showSuccess(getActivity(), getString(R.string.fragment_blocklist_phone_unblocked, callInfo.phoneNumber));
+                    }
+                });
             }
 
             @Override

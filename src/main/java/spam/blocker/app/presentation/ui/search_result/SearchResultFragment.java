@@ -220,9 +220,11 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     /**
-     * Reached only from the success branch, so data is cast to CallInfo without a check.
+     * Reached only from the success branch, so data is cast to CallInfo without a check. An ad
+     * that answers after the view is gone shows nothing.
      */
     private void processPhoneInfo(@androidx.annotation.NonNull Result result) {
+        if (getView() == null) return;
         EventLogger.logEvent("search_completed");
         setStatus(RESULT);
         fillViews((CallInfo) result.data);

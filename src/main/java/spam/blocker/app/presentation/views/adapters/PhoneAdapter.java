@@ -150,10 +150,16 @@ public class PhoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     
     /**
      * Removes the item from the shown rows only; the copied source list keeps it. All rows are
-     * redrawn. In BLOCKLIST mode, removing the last entry turns the list into the empty-list row.
+     * redrawn. A date label left with no entry beneath it goes too, so removing the last entry
+     * turns the list into the empty-list row.
      */
     public void remove(CallInfo item) {
+        int index = mItemList.indexOf(item);
         mItemList.remove(item);
+        if (index > 0 && !(mItemList.get(index - 1) instanceof CallInfo)
+                && (index == mItemList.size() || !(mItemList.get(index) instanceof CallInfo))) {
+            mItemList.remove(index - 1);
+        }
         notifyDataSetChanged();
     }
 

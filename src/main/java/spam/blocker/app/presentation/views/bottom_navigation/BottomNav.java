@@ -125,12 +125,7 @@ public class BottomNav extends ConstraintLayout {
     }
 
     private void animateTransition(final Scene scene, final Fragment fragment) {
-        TransitionSet transitionSet = new TransitionSet();
-        transitionSet.addTransition(new ChangeBounds());
-        transitionSet.setOrdering(0);
-        transitionSet.setDuration(300L);
-        transitionSet.setInterpolator(new AccelerateInterpolator());
         scene.setEnterAction(() -> {});
-        TransitionManager.go(scene, transitionSet);
+        TransitionManager.go(scene, mTransition);
     }
 }

@@ -59,7 +59,7 @@ public class SwipeCallback<I> extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        if (viewHolder.getAdapterPosition() == 10) return 0;
+        if (!(viewHolder instanceof SwipeItem)) return 0;
         return super.getMovementFlags(recyclerView, viewHolder);
     }
 

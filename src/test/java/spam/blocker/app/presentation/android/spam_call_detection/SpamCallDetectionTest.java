@@ -142,6 +142,9 @@ public class SpamCallDetectionTest {
         SpamCallDetectionService[] s = {screen("5550901"), screen("5550902"), screen("5550903"), screen("5550904")};
         TestSupport.waitFor(() -> answered(s[0]) && answered(s[1]) && logged("Not a number to block: 555090") == 2);
         assertFalse(answered(s[2]) || answered(s[3]));
+        SpamCallDetectionService withheld = Robolectric.setupService(SpamCallDetectionService.class);
+        withheld.onScreenCall(CallDetailsBuilder.newBuilder().build()); // a private caller: no handle
+        assertFalse(answered(withheld));
         Preferences.setTargetSpamType(SpamType.NEUTRAL.value); // "both"
         SpamCallDetectionService neutral = screen("5550904");
         TestSupport.waitFor(() -> answered(neutral));

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,8 +113,20 @@ public class BlocklistTest {
         assertEquals(2, mList.getAdapter().getItemCount());
 
         ShadowLog.clear();
+        // The banners, recorded as shown: the list's reload hides them at once.
+        List<String> banners = new ArrayList<>();
+        ((ViewGroup) mActivity.getWindow().getDecorView()).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                banners.add(texts(child));
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         swipeFirstRow(R.id.dialog_remove_phone_from_list_confirm_button);
-        assertTrue(texts(mActivity.getWindow().getDecorView()).contains(" removed from the blocklist|"));
+        TestSupport.waitFor(() -> banners.stream().anyMatch(text -> text.contains(" removed from the blocklist|")));
         assertTrue(ShadowLog.getLogsForTag("EventLogger").get(0).msg.startsWith("removed_from_blocklist"));
         TestSupport.waitFor(() -> mList.getAdapter().getItemCount() == 1);
 

@@ -79,11 +79,14 @@ public class HomeTest {
         return rows;
     }
 
-    private void swipe(int position, int button) throws Exception {
+    private ItemTouchHelper.Callback swipeCallback() throws Exception {
         Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
         callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(list().getItemDecorationAt(0)))
-                .onSwiped(list().findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
+        return (ItemTouchHelper.Callback) callback.get(list().getItemDecorationAt(0));
+    }
+
+    private void swipe(int position, int button) throws Exception {
+        swipeCallback().onSwiped(list().findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
         settle();
         clickDialog(mActivity, RemovePhoneFromListDialog.TAG, button);
     }
@@ -141,5 +144,20 @@ public class HomeTest {
         assertFalse(mActivity.isFinishing());
         mActivity.onBackPressed();
         assertTrue(mActivity.isFinishing());
+    }
+
+    @Test
+    public void everyCallRowSwipesAndNoTitleOrDateRow() throws Exception {
+        Preferences.setXDeviceId("home-device");
+        long now = System.currentTimeMillis();
+        for (int i = 10; i < 21; i++) {
+            store("155500030" + i, now - i, 1, false);
+        }
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForRows(13); // title, date, 11 calls
+        for (int position = 0; position < 13; position++) {
+            int flags = swipeCallback().getMovementFlags(list(), list().findViewHolderForAdapterPosition(position));
+            assertEquals("row " + position, position > 1, flags != 0);
+        }
     }
 }

@@ -25,6 +25,7 @@ import java.util.stream.Collectors;
 import app.repository.Result;
 import di.AppContainer;
 import model.CallInfo;
+import model.SpamType;
 import model.TargetType;
 import spam.blocker.app.R;
 import spam.blocker.app.TestSupport;
@@ -88,9 +89,17 @@ public class SearchResultTest {
         TestSupport.waitFor(() -> texts(block).equals("Block ") && banner(activity).endsWith("removed from the blocklist"));
         stored(TargetType.BLOCKLIST);
 
-        // An unknown number shows no-results; its report reaches the server and the next lookup.
+        // A rewarded ad that answers after the screen is left shows nothing there.
+        SearchResultFragment left = (SearchResultFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_main_nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
         activity.onBackPressed();
         settle();
+        CallInfo late = new CallInfo();
+        late.phoneNumber = known;
+        late.spamType = SpamType.NEGATIVE;
+        SearchResultFragment.handleSearchResult(left, Result.success(late));
+
+        // An unknown number shows no-results; its report reaches the server and the next lookup.
         search(activity, unknown);
         report(activity, "pushy caller");
         TestSupport.waitFor(() -> banner(activity).endsWith("Phone reported"));
