@@ -1,4 +1,4 @@
-package t;
+package app.motion;
 
 import static org.junit.Assert.*;
 
@@ -13,49 +13,49 @@ public class CurveFitTest {
 
     @Test
     public void constantFitForOnePointOrType2() {
-        b_2 one = b_2.a(0, new double[] {5}, new double[][] {{7, 8}});
-        b_2 type2 = b_2.a(2, TIMES, VALUES);
-        assertTrue(one instanceof b_2.a_2 && type2 instanceof b_2.a_2);
-        one.c(100, pos);
-        one.e(100, slope);
-        one.d(-3, fpos);
+        CurveFit one = CurveFit.get(0, new double[] {5}, new double[][] {{7, 8}});
+        CurveFit type2 = CurveFit.get(2, TIMES, VALUES);
+        assertTrue(one instanceof CurveFit.Constant && type2 instanceof CurveFit.Constant);
+        one.getPos(100, pos);
+        one.getSlope(100, slope);
+        one.getPos(-3, fpos);
         assertArrayEquals(new double[] {7, 8}, pos, 0);
         assertArrayEquals(new double[] {0, 0}, slope, 0);
         assertArrayEquals(new float[] {7, 8}, fpos, 0);
-        assertEquals(7, one.b(0), 0);
+        assertEquals(7, one.getPos(0), 0);
         // type 2 holds the first point whatever the time
-        type2.c(1.5, pos);
+        type2.getPos(1.5, pos);
         assertArrayEquals(new double[] {0, 0}, pos, 0);
-        assertEquals(0, type2.b(2), 0);
+        assertEquals(0, type2.getPos(2), 0);
     }
 
     @Test
     public void monotonicFitForType0() {
-        b_2 m = b_2.a(0, TIMES, VALUES);
-        assertTrue(m instanceof g_2);
-        m.c(1, pos);
+        CurveFit m = CurveFit.get(0, TIMES, VALUES);
+        assertTrue(m instanceof MonotonicCurveFit);
+        m.getPos(1, pos);
         assertArrayEquals(new double[] {1, 10}, pos, 1e-9);
-        assertEquals(4, m.b(2), 1e-9);
+        assertEquals(4, m.getPos(2), 1e-9);
         // a curve through the points, not the chord: below the line between (0,0) and (1,1)
-        double mid = m.b(0.5);
+        double mid = m.getPos(0.5);
         assertTrue(mid > 0 && mid < 0.5);
-        m.d(0.5, fpos);
+        m.getPos(0.5, fpos);
         assertEquals(mid, fpos[0], 1e-6);
-        m.e(1, slope);
+        m.getSlope(1, slope);
         assertEquals(2, slope[0], 1e-9);
         assertEquals(10, slope[1], 1e-9);
     }
 
     @Test
     public void linearFitForOtherTypes() {
-        b_2 l = b_2.a(1, TIMES, VALUES);
-        assertTrue(l instanceof f);
-        l.c(0.5, pos);
-        l.e(0.5, slope);
+        CurveFit l = CurveFit.get(1, TIMES, VALUES);
+        assertTrue(l instanceof LinearCurveFit);
+        l.getPos(0.5, pos);
+        l.getSlope(0.5, slope);
         assertArrayEquals(new double[] {0.5, 5}, pos, 1e-9);
         assertArrayEquals(new double[] {1, 10}, slope, 1e-9);
-        l.d(1.5, fpos);
+        l.getPos(1.5, fpos);
         assertArrayEquals(new float[] {2.5f, 15}, fpos, 1e-6f);
-        assertEquals(2.5, l.b(1.5), 1e-9);
+        assertEquals(2.5, l.getPos(1.5), 1e-9);
     }
 }
