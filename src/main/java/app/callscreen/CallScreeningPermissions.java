@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.media.TierNames;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -22,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import handlers.FollowUpObserver;
 
 import helper.CallScreeningHelper;
+import helper.TierNames;
 
 import java.util.HashMap;
 import java.util.Map;

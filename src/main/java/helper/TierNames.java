@@ -1,4 +1,4 @@
-package android.support.v4.media;
+package helper;
 
 /**
  * Names of the role API tiers of CallScreeningPermissions.getRoleApiTier.
