@@ -133,10 +133,10 @@ public final class CallbackHandler implements Mapper, Guard.CriticalSection, Sql
                 // message. Other statuses change nothing.
                 if (status == 2) {
                     EventLogger.logEvent("phone_reported");
-                    TopAlert.showSuccess(callback.this$0.getActivity(),
-                            callback.this$0.getString(R.string.dialog_report_phone_reported));
+                    TopAlert.showSuccess(callback.fragment.getActivity(),
+                            callback.fragment.getString(R.string.dialog_report_phone_reported));
                 } else if (status == 4) {
-                    TopAlert.showError(callback.this$0.getActivity(), result.message);
+                    TopAlert.showError(callback.fragment.getActivity(), result.message);
                 }
                 break;
             }
@@ -145,8 +145,8 @@ public final class CallbackHandler implements Mapper, Guard.CriticalSection, Sql
             default: {
                 final SettingsFragment.BlockModeCallback.PermissionCallback callback =
                         (SettingsFragment.BlockModeCallback.PermissionCallback) this.target;
-                callback.this$1.this$0.mCallBlockModeView.setBlockMode(callback.this$1.this$0.mViewModel.getBlockMode(),
-                        callback.this$1.this$0.mViewModel.getTargetSpamType());
+                callback.blockModeCallback.fragment.mCallBlockModeView.setBlockMode(callback.blockModeCallback.fragment.mViewModel.getBlockMode(),
+                        callback.blockModeCallback.fragment.mViewModel.getTargetSpamType());
                 break;
             }
         }

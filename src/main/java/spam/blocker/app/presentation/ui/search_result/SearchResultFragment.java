@@ -358,10 +358,10 @@ public class SearchResultFragment extends BaseFragment {
      * Holds the fragment for CallbackHandler kind 13, which shows the outcome of a report.
      */
     public static final class ReportCallback {
-        public final SearchResultFragment this$0;
+        public final SearchResultFragment fragment;
 
         public ReportCallback(SearchResultFragment fragment) {
-            this$0 = fragment;
+            this.fragment = fragment;
         }
     }
 

@@ -158,17 +158,17 @@ public class SettingsFragment extends BaseFragment {
      * stored settings once a permission request reports back.
      */
     public static final class BlockModeCallback {
-        public final SettingsFragment this$0;
+        public final SettingsFragment fragment;
 
         public BlockModeCallback(SettingsFragment fragment) {
-            this$0 = fragment;
+            this.fragment = fragment;
         }
 
         public static final class PermissionCallback {
-            public final BlockModeCallback this$1;
+            public final BlockModeCallback blockModeCallback;
 
             public PermissionCallback(BlockModeCallback callback) {
-                this$1 = callback;
+                blockModeCallback = callback;
             }
         }
     }
