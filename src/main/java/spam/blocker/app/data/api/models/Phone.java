@@ -43,19 +43,19 @@ public class Phone {
         return this.spamType;
     }
 
-    public void setCategory(String str) {
-        this.category = str;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setPhoneNumber(String str) {
-        this.phoneNumber = str;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setReviewList(List<String> list) {
-        this.reviewList = list;
+    public void setReviewList(List<String> reviewList) {
+        this.reviewList = reviewList;
     }
 
-    public void setSpamType(Integer num) {
-        this.spamType = num;
+    public void setSpamType(Integer spamType) {
+        this.spamType = spamType;
     }
 }

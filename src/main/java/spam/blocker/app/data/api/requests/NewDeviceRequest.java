@@ -28,12 +28,13 @@ public class NewDeviceRequest {
      * field order. All four are Strings, so swapped arguments still compile but put values in the
      * wrong fields.
      */
-    public static NewDeviceRequest create(String str, String str2, String str3, String str4) {
+    public static NewDeviceRequest create(String language, String appVersion, String deviceModel,
+            String osVersion) {
         NewDeviceRequest newDeviceRequest = new NewDeviceRequest();
-        newDeviceRequest.setLanguage(str);
-        newDeviceRequest.setAppVersion(str2);
-        newDeviceRequest.setDeviceModel(str3);
-        newDeviceRequest.setOsVersion(str4);
+        newDeviceRequest.setLanguage(language);
+        newDeviceRequest.setAppVersion(appVersion);
+        newDeviceRequest.setDeviceModel(deviceModel);
+        newDeviceRequest.setOsVersion(osVersion);
         return newDeviceRequest;
     }
 
@@ -53,19 +54,19 @@ public class NewDeviceRequest {
         return this.osVersion;
     }
 
-    public void setAppVersion(String str) {
-        this.appVersion = str;
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
-    public void setDeviceModel(String str) {
-        this.deviceModel = str;
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
     }
 
-    public void setLanguage(String str) {
-        this.language = str;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
-    public void setOsVersion(String str) {
-        this.osVersion = str;
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
     }
 }

@@ -27,11 +27,11 @@ public class ReportPhoneNumberRequest {
      * The given string is converted by toLongOrNull before storing. Type and comment are
      * stored unchanged.
      */
-    public static ReportPhoneNumberRequest create(String phone, Integer num, String str) {
+    public static ReportPhoneNumberRequest create(String phone, Integer spamType, String comment) {
         ReportPhoneNumberRequest request = new ReportPhoneNumberRequest();
         request.setPhoneNumber(StringsKt.toLongOrNull(phone));
-        request.setSpamType(num);
-        request.setComment(str);
+        request.setSpamType(spamType);
+        request.setComment(comment);
 
         return request;
     }
@@ -48,15 +48,15 @@ public class ReportPhoneNumberRequest {
         return this.spamType;
     }
 
-    public void setComment(String str) {
-        this.comment = str;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
-    public void setPhoneNumber(Long l) {
-        this.phoneNumber = l;
+    public void setPhoneNumber(Long phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
-    public void setSpamType(Integer num) {
-        this.spamType = num;
+    public void setSpamType(Integer spamType) {
+        this.spamType = spamType;
     }
 }

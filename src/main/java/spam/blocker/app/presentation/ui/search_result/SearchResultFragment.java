@@ -119,7 +119,7 @@ public class SearchResultFragment extends BaseFragment {
             // nothing.
             mCountDownTimer = new CountDownTimer(5000 + new Random().nextInt(5001), 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Should be empty
                 }
 
