@@ -102,9 +102,8 @@ public final class ActionRunnable implements Mapper, Guard.CriticalSection, SqlE
                 return events;
             }
             case 0: {
-                final SqlDatabase database = (SqlDatabase)obj;
                 // first is the SQL text and second its bind arguments.
-                database.execSqlWithArgs((String)this.first, (Object[])this.second);
+                ((SqlDatabase)obj).execSqlWithArgs((String)this.first, (Object[])this.second);
                 return null;
             }
         }

@@ -13,8 +13,6 @@ import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 
-import java.util.List;
-
 import function.Mapper;
 import persistence.SqlEventStore;
 import sqlite.SqlDatabase;
@@ -47,12 +45,10 @@ public final class QueryFunction implements Mapper, SqlEventStore.Function, Libr
                 return ((MessagingClientEventExtension)o).toByteArray();
             }
             case 8: {
-                final MessagingClientEventExtension messagingClientEventExtension = (MessagingClientEventExtension)o;
-                return messagingClientEventExtension.toByteArray();
+                return ((MessagingClientEventExtension)o).toByteArray();
             }
             case 6: {
-                final CrashlyticsReport crashlyticsReport = (CrashlyticsReport)o;
-                return DataTransportCrashlyticsReportSender.a(crashlyticsReport);
+                return DataTransportCrashlyticsReportSender.a((CrashlyticsReport)o);
             }
             case 3: {
                 final Cursor cursor = (Cursor)o;
@@ -65,16 +61,14 @@ public final class QueryFunction implements Mapper, SqlEventStore.Function, Libr
                 // The join keeps only contexts with at least one event. distinct collapses the
                 // one-row-per-event duplicates. The column order must stay as CURSOR_TO_EVENTS
                 // reads it.
-                return (List) SqlEventStore.tryWithCursor(sqLiteDatabase.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
+                return SqlEventStore.tryWithCursor(sqLiteDatabase.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
                         new String[0]), MappingFunction.CURSOR_TO_EVENTS);
             }
             case 1: {
-                final SqlStatement statement = (SqlStatement)o;
-                return statement.executeInsert();
+                return ((SqlStatement)o).executeInsert();
             }
             case 0: {
-                final SqlDatabase database = (SqlDatabase)o;
-                return database.isDatabaseIntegrityOk();
+                return ((SqlDatabase)o).isDatabaseIntegrityOk();
             }
         }
     }
@@ -86,8 +80,7 @@ public final class QueryFunction implements Mapper, SqlEventStore.Function, Libr
                 return FirebaseCommonRegistrar.a((Context)o);
             }
             case 4: {
-                final Context context = (Context)o;
-                return FirebaseCommonRegistrar.b(context);
+                return FirebaseCommonRegistrar.b((Context)o);
             }
         }
     }

@@ -32,7 +32,7 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback
     public final void setDither(boolean dither) { this.drawable.setDither(dither); }
     public final int getMinimumWidth() { return this.drawable.getMinimumWidth(); }
     public final int getMinimumHeight() { return this.drawable.getMinimumHeight(); }
-    public final void setFilterBitmap(boolean v) { this.drawable.setFilterBitmap(v); }
+    public final void setFilterBitmap(boolean filter) { this.drawable.setFilterBitmap(filter); }
     public final boolean getPadding(Rect padding) { return this.drawable.getPadding(padding); }
     public final void setTintList(ColorStateList tint) { DrawableCompat.setTintList(this.drawable, tint); }
     public final void setTint(int tintColor) { DrawableCompat.setTint(this.drawable, tintColor); }
@@ -49,7 +49,7 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback
     public final int getOpacity() { return this.drawable.getOpacity(); }
     public final Region getTransparentRegion() { return this.drawable.getTransparentRegion(); }
     public final void scheduleDrawable(Drawable who, Runnable what, long when) { scheduleSelf(what, when); }
-    public final void setAlpha(int i) { this.drawable.setAlpha(i); }
+    public final void setAlpha(int alpha) { this.drawable.setAlpha(alpha); }
     public final void invalidateDrawable(Drawable who) { invalidateSelf(); }
     public final void setColorFilter(ColorFilter cf) { this.drawable.setColorFilter(cf); }
     /**
@@ -64,9 +64,8 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback
     public final boolean onLevelChange(int level) { return this.drawable.setLevel(level); }
 
     public DrawableWrapper(Drawable drawable) {
-        final Drawable drawable1 = this.drawable;
-        if (drawable1 != null) {
-            drawable1.setCallback(null);
+        if (this.drawable != null) {
+            this.drawable.setCallback(null);
         }
         // drawable must be non-null for later use, since nearly every method dereferences it
         // without a check.
@@ -74,7 +73,7 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback
         if (drawable != null) {
             // Registering this wrapper as the callback is what routes the wrapped drawable's
             // invalidations through invalidateDrawable.
-            drawable.setCallback((Drawable.Callback)this);
+            drawable.setCallback(this);
         }
     }
 
