@@ -11,6 +11,7 @@ import spam.blocker.app.data.preferences.Preferences;
 
 import app.mapper.DbPhoneMapper;
 import model.CallInfo;
+import model.SpamType;
 import model.TargetType;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -59,17 +60,17 @@ public final class PhoneLookupCallback implements CallHandler.OnSuccessListener 
                 liveData.setValue(result);
                 return;
             default:
-                GetPhoneNumberInfoResponse response2 = (GetPhoneNumberInfoResponse) res;
+                GetPhoneNumberInfoResponse infoResponse = (GetPhoneNumberInfoResponse) res;
 
                 DbPhone dbPhone;
                 // A failed lookup, or one without a phone, still yields a row built from value as
                 // the number.
-                if (response2.isSuccessful && response2.phone != null) {
-                    dbPhone = DbPhoneMapper.fromPhone(response2.phone, targetType);
+                if (infoResponse.isSuccessful && infoResponse.phone != null) {
+                    dbPhone = DbPhoneMapper.fromPhone(infoResponse.phone, targetType);
                 } else {
                     dbPhone = new DbPhone();
                     dbPhone.phoneNumber = value;
-                    dbPhone.spamType = 0; // SpamType.UNDEFINED
+                    dbPhone.spamType = SpamType.UNDEFINED.value;
                     dbPhone.targetType = targetType.value;
                     dbPhone.createTime = System.currentTimeMillis();
                 }
@@ -90,8 +91,8 @@ public final class PhoneLookupCallback implements CallHandler.OnSuccessListener 
                 // database stored.
                 CallInfo callInfo = DbPhoneMapper.toCallInfo(dbPhone);
                 // The reviews are not stored, so the server's list is handed on here.
-                if (response2.phone != null && response2.phone.getReviewList() != null) {
-                    callInfo.reviews = response2.phone.getReviewList();
+                if (infoResponse.phone != null && infoResponse.phone.getReviewList() != null) {
+                    callInfo.reviews = infoResponse.phone.getReviewList();
                 }
                 liveData.setValue(Result.success(callInfo));
         }

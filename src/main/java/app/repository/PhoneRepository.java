@@ -107,12 +107,12 @@ public final class PhoneRepository extends BaseRepository {
     public MutableLiveData<Result> addToBlocklist(String phoneNumber) {
         final MutableLiveData<Result> liveData = new MutableLiveData<>();
 
-        // Manual entries get an empty category, spamType 1 and the current time, and are flagged
-        // as blocklisted.
+        // Manual entries get an empty category, spam type NEGATIVE and the current time, and are
+        // flagged as blocklisted.
         DbPhone dbPhone = new DbPhone();
         dbPhone.phoneNumber = phoneNumber;
         dbPhone.category = "";
-        dbPhone.spamType = 1; // SpamType.NEGATIVE
+        dbPhone.spamType = SpamType.NEGATIVE.value;
         dbPhone.targetType = TargetType.BLOCKLIST.value;
         dbPhone.createTime = System.currentTimeMillis();
         dbPhone.isInBlocklist = true;

@@ -44,7 +44,7 @@ public class RetrofitUtils {
     public static final String API_BASE_URL = "https://api-host.example/";
 
     private static final String TAG = RetrofitUtils.class.getCanonicalName();
-    private static final String SERVER_DATE_FORMAT_3 = "yyyy-MM-dd HH:mm:ss";
+    private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private static final int CONNECT_TIMEOUT = 15;
     private static final int TIMEOUT = 60;
     private static final int WRITE_TIMEOUT = 60;
@@ -60,8 +60,7 @@ public class RetrofitUtils {
         if (gson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.excludeFieldsWithoutExposeAnnotation();
-            Class<Date> dateClass = Date.class;
-            gsonBuilder.registerTypeAdapter(dateClass, new DateDeserializer());
+            gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
             gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer());
 
             // On write, a null Double goes through nullValue() instead of a number. On read, a
@@ -116,7 +115,7 @@ public class RetrofitUtils {
             Request originalRequest = chain.request();
             // A request without a url aborts the call with IllegalStateException.
             if (originalRequest.url() == null) {
-                throw new IllegalStateException("url == null".toString());
+                throw new IllegalStateException("url == null");
             }
             return chain.proceed(originalRequest.newBuilder().build());
         };
@@ -176,13 +175,13 @@ public class RetrofitUtils {
 
             try {
                 long seconds = json.getAsJsonPrimitive().getAsLong();
-                date = new Date(seconds * (long) 1000);
+                date = new Date(seconds * 1000L);
             } catch (Exception notTimestamp) {
                 // Any exception from the numeric read falls back to text in the pattern yyyy-MM-dd
                 // HH:mm:ss, with Locale.US and the device zone. Unparseable text gives null.
                 // Exceptions other than ParseException propagate.
                 try {
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                    SimpleDateFormat format = new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.US);
                     date = format.parse(json.getAsString());
                 } catch (ParseException ignored) {
                     date = null;
@@ -199,11 +198,10 @@ public class RetrofitUtils {
     public static final class DateSerializer implements JsonSerializer<Date> {
         @Override
         public final JsonElement serialize(Date date, Type type, JsonSerializationContext context) {
-            DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            DateFormat format = new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.US);
             // This is the zone the format starts with anyway, so the output is device-local time.
             format.setTimeZone(TimeZone.getDefault());
-            String formatted = format.format(date);
-            return new JsonPrimitive(formatted);
+            return new JsonPrimitive(format.format(date));
         }
     }
 }

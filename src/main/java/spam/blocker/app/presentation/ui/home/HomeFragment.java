@@ -16,6 +16,7 @@ import app.callscreen.CallScreeningPermissions;
 import app.repository.Result;
 
 import model.CallInfo;
+import model.TargetType;
 
 import java.util.List;
 
@@ -192,7 +193,7 @@ public class HomeFragment extends BaseFragment {
         // its arguments.
         bundle.putString("BUNDLE_PHONE_NUMBER", phoneNumber);
         // target type CallType.UNDEFINED
-        bundle.putInt("BUNDLE_TARGET_TYPE", 0);
+        bundle.putInt("BUNDLE_TARGET_TYPE", TargetType.UNDEFINED.value);
         getNavigation().navigate(R.id.action_fragment_home_to_fragment_search_result, bundle, null);
     }
 

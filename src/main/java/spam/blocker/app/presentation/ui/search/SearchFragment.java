@@ -19,6 +19,7 @@ import app.repository.StringUtils;
 import com.hbb20.CountryCodePicker;
 
 import model.CallInfo;
+import model.TargetType;
 
 import java.util.List;
 
@@ -191,7 +192,7 @@ public class SearchFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_PHONE_NUMBER", searchedNumber);
         // target type of the search history list
-        bundle.putInt("BUNDLE_TARGET_TYPE", 1);
+        bundle.putInt("BUNDLE_TARGET_TYPE", TargetType.SEARCH_HISTORY.value);
         getNavigation().navigate(R.id.action_fragment_search_to_fragment_search_result, bundle, null);
     }
 

@@ -62,7 +62,8 @@ public class SearchResultViewModel extends BaseViewModel {
         TargetType targetType = TargetType.BLOCKLIST;
         // Every value the DAO emits passes through BlockedPhoneMapper, so observers see each
         // change to the stored entry.
-        return Transformations.map(repository.database.getPhoneDao().getPhone(phoneNumber, 3), new BlockedPhoneMapper());
+        return Transformations.map(repository.database.getPhoneDao().getPhone(phoneNumber, TargetType.BLOCKLIST.value),
+                new BlockedPhoneMapper());
     }
 
     public LiveData<Result> unblockPhone(String phoneNumber) {
