@@ -32,7 +32,7 @@ import spam.blocker.app.presentation.ui._base.BaseFragment;
 import spam.blocker.app.presentation.ui.home.HomeFragment;
 import spam.blocker.app.presentation.ui.main.MainActivity;
 
-/** Job 10: tiers, checks per mode, the request chains on the home screen's fragment, status map. */
+/** Tiers, checks per mode, the request chains on the home screen's fragment, status map. */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreeningPermissionsTest {
     private static final int SDK = Build.VERSION.SDK_INT;

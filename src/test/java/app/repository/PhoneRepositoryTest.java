@@ -85,7 +85,7 @@ public class PhoneRepositoryTest {
     @Test
     public void serverLookupFollowsTargetSpamTypeAndIsStoredAsIncomingCall() {
         Api api = Api.getInstance();
-        String device = "device-issue13";
+        String device = "device-record";
         assertTrue(((BaseResponse) await(api.newDevice(device,
                 NewDeviceRequest.create("en", "1.4", "model", "14")))).isSuccessful);
         Preferences.setXDeviceId(device);

@@ -43,8 +43,8 @@ import spam.blocker.app.data.preferences.Preferences;
 import spam.blocker.app.presentation.ui.main.MainActivity;
 
 /**
- * Jobs 8 and 9: calls screened by the service (Android 10+) and by the phone-state receiver (SDK
- * level seen as 28), against the stubs/ server.
+ * Calls screened by the service (Android 10+) and by the phone-state receiver (SDK level seen as
+ * 28), against the stubs/ server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = SpamCallDetectionTest.CountingTelecom.class)

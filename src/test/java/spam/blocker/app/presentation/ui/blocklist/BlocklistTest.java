@@ -35,7 +35,7 @@ import spam.blocker.app.presentation.ui._dialogs.RemovePhoneFromListDialog;
 import spam.blocker.app.presentation.ui.main.MainActivity;
 import spam.blocker.app.presentation.views.swipe_delete.SwipeCallback;
 
-/** Job 6: the blocklist reached from home by the bottom bar: add, swipe-remove, empty action. */
+/** The blocklist reached from home by the bottom bar: add, swipe-remove, empty action. */
 @RunWith(RobolectricTestRunner.class)
 public class BlocklistTest {
     private MainActivity mActivity;

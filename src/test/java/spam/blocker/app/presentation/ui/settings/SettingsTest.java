@@ -31,7 +31,7 @@ import spam.blocker.app.data.preferences.Preferences;
 import spam.blocker.app.presentation.ui._dialogs.PermissionsReasonDialog;
 import spam.blocker.app.presentation.ui.main.MainActivity;
 
-/** Job 7: settings reached from home by the bottom bar. */
+/** Settings reached from home by the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private MainActivity mActivity;
