@@ -31,14 +31,12 @@ public final class ElevationOverlayParams {
                     && (elevationOverlayEnabled.data != 0);
 
     // Each color falls back to 0 when its theme attribute does not resolve.
-    int overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
-    this.overlayColor = overlayColor;
+    overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
     accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
 
     surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
 
     // Taken from the context's display metrics, so it follows that context's configuration.
-    float density = context.getResources().getDisplayMetrics().density;
-    this.density = density;
+    density = context.getResources().getDisplayMetrics().density;
   }
 }

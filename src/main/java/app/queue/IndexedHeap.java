@@ -7,7 +7,7 @@ import java.util.Arrays;
  * position with removeAt in O(log n).
  */
 public class IndexedHeap<T extends HeapNode & Comparable<? super T>> {
-    private volatile int _size = 0;
+    private volatile int size = 0;
     public T[] items;
 
     public final void add(T item) {
@@ -18,15 +18,15 @@ public class IndexedHeap<T extends HeapNode & Comparable<? super T>> {
             T[] newArr = (T[]) new HeapNode[4];
             items = newArr;
             itemsVal = newArr;
-        } else if (_size >= itemsVal.length) {
+        } else if (size >= itemsVal.length) {
             // make room for more
-            itemsVal = Arrays.copyOf(itemsVal, _size * 2);
+            itemsVal = Arrays.copyOf(itemsVal, size * 2);
             // Capacity doubles when full; a fifth add grows 4 slots to 8. The copy is stored back
             // in items because siftUp and swap read the field, not this local.
             items = (T[]) itemsVal;
         }
         // The item gets its slot before siftUp, and swap keeps that index current as it moves.
-        int index = _size++;
+        int index = size++;
         itemsVal[index] = item;
         item.setIndex(index);
         siftUp(index);
@@ -37,27 +37,27 @@ public class IndexedHeap<T extends HeapNode & Comparable<? super T>> {
      * and add get no locking here.
      */
     public final T removeAt(int idxToRemove) {
-        var c = items;
-        _size--;
+        var array = items;
+        size--;
 
         // move the last element into the freed slot, then restore the heap order
-        if (idxToRemove < _size) {
-            swap(idxToRemove, _size);
+        if (idxToRemove < size) {
+            swap(idxToRemove, size);
             int p = (idxToRemove - 1) / 2;
             // The last element moved in comes from another subtree, so it can be smaller than its
             // new parent. Then it moves up, otherwise down. For example, slot 5 has parent 2.
-            if (idxToRemove > 0 && (c[idxToRemove].compareTo(c[p])) < 0) {
+            if (idxToRemove > 0 && (array[idxToRemove].compareTo(array[p])) < 0) {
                 swap(idxToRemove, p);
                 // After the swap the moved element sits at p, so sifting continues from p.
                 siftUp(p);
             } else {
                 while (true) {
                     int leftChild = 2 * idxToRemove + 1;
-                    if (leftChild >= _size) break;
+                    if (leftChild >= size) break;
                     var arr = items;
                     var rightChild = leftChild + 1;
                     // Take the smaller child so the parent stays no greater than both children.
-                    var swapTarget = (rightChild < _size && (arr[rightChild].compareTo(arr[leftChild])) < 0)
+                    var swapTarget = (rightChild < size && (arr[rightChild].compareTo(arr[leftChild])) < 0)
                             ? rightChild
                             : leftChild;
 
@@ -71,13 +71,13 @@ public class IndexedHeap<T extends HeapNode & Comparable<? super T>> {
             }
         }
 
-        // The removed item was swapped to the old last slot, which _size now indexes.
-        T result = c[_size];
+        // The removed item was swapped to the old last slot, which size now indexes.
+        T result = array[size];
         // Detach the item. Index -1 marks it as not queued, and the nulled slot lets peek return
         // null once the heap is empty.
         result.setHeap(null);
         result.setIndex(-1);
-        c[_size] = null;
+        array[size] = null;
         return result;
     }
 
@@ -85,13 +85,13 @@ public class IndexedHeap<T extends HeapNode & Comparable<? super T>> {
      * Returns null when the heap is empty.
      */
     public final T poll() {
-        T c = null;
+        T head = null;
         synchronized (this) {
-            if (_size > 0) {
-                c = removeAt(0);
+            if (size > 0) {
+                head = removeAt(0);
             }
         }
-        return c;
+        return head;
     }
 
     public final T peek() {
@@ -102,7 +102,7 @@ public class IndexedHeap<T extends HeapNode & Comparable<? super T>> {
     }
 
     public final boolean isEmpty() {
-        return _size == 0;
+        return size == 0;
     }
 
     public final void siftUp(int index) {
@@ -121,11 +121,11 @@ public class IndexedHeap<T extends HeapNode & Comparable<? super T>> {
      * Every reposition must go through swap so each node's stored index matches its array slot.
      */
     public final void swap(int i, int j) {
-        var c = items;
-        T tmp_j = c[j];
-        T tmp_i = c[i];
-        c[i] = tmp_j;
-        c[j] = tmp_i;
+        var array = items;
+        T tmp_j = array[j];
+        T tmp_i = array[i];
+        array[i] = tmp_j;
+        array[j] = tmp_i;
         tmp_j.setIndex(i);
         tmp_i.setIndex(j);
     }

@@ -13,9 +13,9 @@ public final class SlotBuffer
     public final ThreadContextElement<Object>[] waiters;
     public int count;
 
-    public SlotBuffer(CoroutineContext sc, int size)
+    public SlotBuffer(CoroutineContext scope, int size)
     {
-        this.scope = sc;
+        this.scope = scope;
         this.values = new Object[size];
         this.waiters = (ThreadContextElement<Object>[]) new ThreadContextElement[size];
     }
