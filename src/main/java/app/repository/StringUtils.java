@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import io.reactivex.rxjava3.exceptions.Exceptions;
-
 public final class StringUtils {
 
     /**
@@ -20,10 +18,6 @@ public final class StringUtils {
      */
     public static boolean isValidPhoneNumber(String number) {
         return number.matches("\\+?\\d{7,15}");
-    }
-
-    public static void throwIfFatal(Throwable t) {
-        Exceptions.throwIfFatal(t);
     }
 
     public static void openUrl(Context context, String url) {

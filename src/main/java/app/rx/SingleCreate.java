@@ -2,7 +2,7 @@ package app.rx;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.repository.StringUtils;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
@@ -32,7 +32,7 @@ public final class SingleCreate<T> extends Single<T> {
             source.subscribe(parent);
         } catch (Throwable ex) {
             // Fatal errors are rethrown rather than delivered as onError.
-            StringUtils.throwIfFatal(ex);
+            Exceptions.throwIfFatal(ex);
             // If the emitter already terminated or was disposed, the error cannot reach downstream
             // and goes to the global Rx handler instead of being lost.
             if (!parent.tryOnError(ex)) {

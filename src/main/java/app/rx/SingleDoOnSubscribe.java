@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import app.repository.StringUtils;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
 public final class SingleDoOnSubscribe<T> extends Single<T> {
 
@@ -50,7 +50,7 @@ public final class SingleDoOnSubscribe<T> extends Single<T> {
             try {
                 onSubscribe.accept(d);
             } catch (Throwable e) {
-                StringUtils.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 // Marks the observer finished so that any later signal from the cancelled upstream
                 // is dropped.
                 done = true;
