@@ -77,9 +77,8 @@ public final class MappingFunction implements Mapper, ScheduleCallback, SqlEvent
                     final EventContextValue.Builder valueBuilder = (EventContextValue.Builder)builder;
                     valueBuilder.priority = priority;
                     final String extras = cursor.getString(3);
-                    // A NULL extras column stays null instead of being decoded. Flag 0 is
-                    // Base64.DEFAULT.
-                    valueBuilder.extras = extras == null ? null : Base64.decode(extras, 0);
+                    // A NULL extras column stays null instead of being decoded.
+                    valueBuilder.extras = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                     contexts.add(valueBuilder.build());
                 }
                 return contexts;

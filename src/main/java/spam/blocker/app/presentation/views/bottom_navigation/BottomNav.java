@@ -47,7 +47,7 @@ public class BottomNav extends ConstraintLayout {
     private void initTransition() {
         TransitionSet helpTransition = new TransitionSet();
         helpTransition.addTransition(new ChangeBounds());
-        helpTransition.setOrdering(0);
+        helpTransition.setOrdering(TransitionSet.ORDERING_TOGETHER);
         helpTransition.setDuration(300L);
         helpTransition.setInterpolator(new AccelerateInterpolator());
         mTransition = helpTransition;
@@ -55,7 +55,7 @@ public class BottomNav extends ConstraintLayout {
 
     private void init(Context context) {
         mRoot = View.inflate(context, R.layout.view_bottom_nav, this);
-        mContainerLayout = (ConstraintLayout) mRoot.findViewById(R.id.view_bottom_nav_layout);
+        mContainerLayout = mRoot.findViewById(R.id.view_bottom_nav_layout);
         initTransition();
     }
 
