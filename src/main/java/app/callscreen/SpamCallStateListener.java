@@ -15,7 +15,6 @@ import observers.ActiveModeObserver;
 import app.repository.StringUtils;
 
 import spam.blocker.app.presentation.android.spam_call_detection.SpamCallDetectionReceiver;
-import spam.blocker.app.presentation.views.floating_call_info.FloatingCallInfoWindow;
 
 /**
  * Listens for incoming phone call state changes to detect spam calls.
@@ -74,9 +73,8 @@ public final class SpamCallStateListener extends PhoneStateListener {
             telephonyManager.listen(receiver.phoneStateListener, PhoneStateListener.LISTEN_NONE);
             // Cleared after unregistering, so the next idle event builds a new instance again.
             receiver.phoneStateListener = null;
-            FloatingCallInfoWindow windowVal = receiver.floatingCallInfoWindow;
             // The floating window is removed only if one is shown.
-            if (windowVal != null) windowVal.remove();
+            if (receiver.floatingCallInfoWindow != null) receiver.floatingCallInfoWindow.remove();
         }
     }
 }

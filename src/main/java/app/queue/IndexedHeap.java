@@ -12,22 +12,22 @@ public class IndexedHeap<T extends HeapNode & Comparable<? super T>> {
 
     public final void add(T item) {
         item.setHeap(this);
-        HeapNode[] itemsVal = items;
-        if (itemsVal == null) {
+        HeapNode[] array = items;
+        if (array == null) {
             // Generic arrays cannot be created, so a HeapNode array of 4 slots is cast to T[].
             T[] newArr = (T[]) new HeapNode[4];
             items = newArr;
-            itemsVal = newArr;
-        } else if (size >= itemsVal.length) {
+            array = newArr;
+        } else if (size >= array.length) {
             // make room for more
-            itemsVal = Arrays.copyOf(itemsVal, size * 2);
+            array = Arrays.copyOf(array, size * 2);
             // Capacity doubles when full; a fifth add grows 4 slots to 8. The copy is stored back
             // in items because siftUp and swap read the field, not this local.
-            items = (T[]) itemsVal;
+            items = (T[]) array;
         }
         // The item gets its slot before siftUp, and swap keeps that index current as it moves.
         int index = size++;
-        itemsVal[index] = item;
+        array[index] = item;
         item.setIndex(index);
         siftUp(index);
     }
@@ -95,10 +95,10 @@ public class IndexedHeap<T extends HeapNode & Comparable<? super T>> {
     }
 
     public final T peek() {
-        T[] itemsVal = items;
+        T[] array = items;
         // The root is the minimum. This is null before the first add and after the last removal,
         // because removeAt clears vacated slots.
-        return itemsVal == null ? null : itemsVal[0];
+        return array == null ? null : array[0];
     }
 
     public final boolean isEmpty() {

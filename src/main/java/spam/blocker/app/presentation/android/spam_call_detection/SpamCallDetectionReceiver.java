@@ -88,8 +88,7 @@ public class SpamCallDetectionReceiver extends BroadcastReceiver {
                 getITelephonyMethod.setAccessible(true); // Make it public
                 Object iTelephony = getITelephonyMethod.invoke(telephonyManager); // Get instance of ITelephony
 
-                ITelephony iTelephonyClass = (ITelephony) iTelephony;
-                iTelephonyClass.endCall();
+                ((ITelephony) iTelephony).endCall();
 
             } catch (Exception e) {
                 e.printStackTrace();
