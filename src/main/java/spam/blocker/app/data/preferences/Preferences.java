@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import model.BlockMode;
+import model.SpamType;
+
 import spam.blocker.app.presentation.App;
 
 /**
@@ -20,13 +23,14 @@ public class Preferences {
 
 
     /**
-     * Restores the same values the getters fall back to: no device id, block mode 2 and target
-     * spam type 1. Putting a null string removes the key, so getXDeviceId returns null afterwards.
+     * Restores the same values the getters fall back to: no device id, block mode ACTIVE and
+     * target spam type NEGATIVE. Putting a null string removes the key, so getXDeviceId returns
+     * null afterwards.
      */
     public static void resetProfile() {
         save(X_DEVICE_ID, (String) null);
-        save(BLOCK_MODE, 2);
-        save(TARGET_SPAM_TYPE, 1);
+        save(BLOCK_MODE, BlockMode.ACTIVE.value);
+        save(TARGET_SPAM_TYPE, SpamType.NEGATIVE.value);
     }
 
     private static Context getApplicationContext() {
@@ -110,7 +114,7 @@ public class Preferences {
     }
 
     public static int getBlockMode() {
-        return getInt(BLOCK_MODE, 2);
+        return getInt(BLOCK_MODE, BlockMode.ACTIVE.value);
     }
 
     public static void setBlockMode(int value) {
@@ -118,7 +122,7 @@ public class Preferences {
     }
 
     public static int getTargetSpamType() {
-        return getInt(TARGET_SPAM_TYPE, 1);
+        return getInt(TARGET_SPAM_TYPE, SpamType.NEGATIVE.value);
     }
 
     public static void setTargetSpamType(int value) {
