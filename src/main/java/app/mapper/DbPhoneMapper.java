@@ -37,7 +37,8 @@ public final class DbPhoneMapper {
         CallInfo callInfo = new CallInfo();
         callInfo.id = phone.id;
         callInfo.phoneNumber = phone.phoneNumber;
-        callInfo.spamType = SpamType.fromValue(phone.spamType == null ? 0 : phone.spamType);
+        callInfo.spamType = SpamType.fromValue(
+                phone.spamType == null ? SpamType.UNDEFINED.value : phone.spamType);
         callInfo.category = phone.category;
         callInfo.description = phone.category;
         callInfo.reviewsCount = phone.reviewCount == null ? 0 : phone.reviewCount;
