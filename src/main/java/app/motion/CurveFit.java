@@ -29,18 +29,16 @@ public abstract class CurveFit {
 
         @Override
         public final void getPos(double time, double[] pos) {
-            double[] values = this.values;
             // pos must be at least as long as the stored values.
-            System.arraycopy(values, 0, pos, 0, values.length);
+            System.arraycopy(this.values, 0, pos, 0, this.values.length);
         }
 
         @Override
         public final void getPos(double time, float[] pos) {
             int i = 0;
             while (true) {
-                double[] values = this.values;
-                if (i < values.length) {
-                    pos[i] = (float) values[i];
+                if (i < this.values.length) {
+                    pos[i] = (float) this.values[i];
                     i++;
                 } else {
                     return;

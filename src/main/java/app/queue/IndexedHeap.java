@@ -54,15 +54,14 @@ public class IndexedHeap<T extends HeapNode & Comparable<? super T>> {
                 while (true) {
                     int leftChild = 2 * idxToRemove + 1;
                     if (leftChild >= size) break;
-                    var arr = items;
                     var rightChild = leftChild + 1;
                     // Take the smaller child so the parent stays no greater than both children.
-                    var swapTarget = (rightChild < size && (arr[rightChild].compareTo(arr[leftChild])) < 0)
+                    var swapTarget = (rightChild < size && (array[rightChild].compareTo(array[leftChild])) < 0)
                             ? rightChild
                             : leftChild;
 
                     // Ties stop the descent, so equal keys are not reordered needlessly.
-                    if (arr[idxToRemove].compareTo(arr[swapTarget]) <= 0) {
+                    if (array[idxToRemove].compareTo(array[swapTarget]) <= 0) {
                         break;
                     }
                     swap(idxToRemove, swapTarget);
